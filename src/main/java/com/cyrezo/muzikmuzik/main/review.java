@@ -1,0 +1,129 @@
+package com.cyrezo.muzikmuzik.main;
+
+import android.content.Context;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.adapter.ReviewAdapter;
+import com.cyrezo.muzikmuzik.object.ReviewList;
+import com.cyrezo.muzikmuzik.utils.BaseActivity;
+import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
+import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class review extends BaseActivity {
+	private PullToRefreshListView pullToRefreshListView;
+	private ReviewAdapter reviewAdapter;
+	private int ID = 0;
+	private SharedPreferenceAPI preferenceAPI;
+
+
+	private Context mContext;
+
+	private int mCurrent = 0;
+	private int mTreshhold = 10;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle extras = getIntent().getExtras();
+		try{
+			ID = extras.getInt("ID");
+		}catch (Exception e) {
+		}
+
+		mContext = getApplicationContext();
+		preferenceAPI = new SharedPreferenceAPI(mContext);
+
+		setContentView(R.layout.list_review);
+		reviewAdapter = new ReviewAdapter(getApplicationContext(),
+				R.layout.item_comment);
+		pullToRefreshListView = (PullToRefreshListView) findViewById(R.id.review_list);
+		pullToRefreshListView
+		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
+
+			@Override
+			public void onRefresh() {
+				doRequest("getReview/" + ID);
+			}
+		});
+
+		ListView actualListView = pullToRefreshListView.getRefreshableView();
+		doRequest("getReview/" + ID);
+		actualListView.setAdapter(reviewAdapter);
+
+	}
+	private void doRequest(String url_name) {
+		String data = createDataHeader(mContext);
+		final String urlBase = "http://203.0.113.20/gc_dev/index.php/gcv1_0/";
+
+		final String url = new StringBuilder().append(urlBase)
+				.append(url_name).toString();
+		Uri uri = Uri.parse(url);
+
+		Bundle headers = new Bundle();
+
+		headers.putString("DATA", data);
+		String session = preferenceAPI.getSharedPreferenceString("sessions");	
+
+		if (!session.equals("")) {
+
+			// Stored sessions are name/value pairs; join them into a Cookie header
+			try {
+				String cookiesHeader = "";
+				JSONArray jarray = new JSONArray(session);
+				for (int i = 0; i < jarray.length(); i++) {
+
+					JSONArray jarray2 = new JSONArray(jarray.getString(i));
+					if (jarray2.length() >= 2) {
+						cookiesHeader += jarray2.getString(0) + "="
+								+ jarray2.getString(1) + ";";
+					}
+				}
+				if (!cookiesHeader.equals("")) {
+					headers.putString("Cookie", cookiesHeader);
+				}
+
+			} catch (JSONException e) {
+			}
+		}
+
+
+		final Bundle data_params = new Bundle();
+		String i = "/"+mCurrent+"/"+mTreshhold;
+		topFreeAsync2 T1 = new topFreeAsync2(mContext, "GET",i, uri,
+				data_params, headers);
+		T1.execute(new Bundle[0]);
+	}
+	private class topFreeAsync2 extends RESTLoaderAsycn {
+
+		public topFreeAsync2(Context context, String method, String verb,
+				Uri action, Bundle params, Bundle header) {
+			super(context, method, verb, action, params, header);
+		}
+
+		@Override
+		public void customMethod(RESTResponse json) {
+			int code = json.getCode();
+			json.getData();
+			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
+			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
+			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
+			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
+
+
+			if (code == 200) {
+				json.equals("");
+			}
+			pullToRefreshListView.onRefreshComplete();
+
+		}
+
+	}
+}

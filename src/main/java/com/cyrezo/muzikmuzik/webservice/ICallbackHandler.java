@@ -1,0 +1,5 @@
+package com.cyrezo.muzikmuzik.webservice;
+
+public interface ICallbackHandler {
+	public void response(String xmlResponse);
+}
