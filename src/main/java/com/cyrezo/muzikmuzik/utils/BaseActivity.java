@@ -20,7 +20,7 @@ import org.json.JSONObject;
 </ul>
  *
  */
-public abstract class BaseFActivity extends SlidingFragmentActivity{
+public abstract class BaseActivity extends SlidingFragmentActivity{
 	/**
 	 * Builds the encrypted header from the stored "username" and "key" preferences. The JSON keys
 	 * are the header's field names, so they must stay in step with BaseF. The Context is used only
