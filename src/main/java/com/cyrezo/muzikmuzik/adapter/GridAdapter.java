@@ -13,6 +13,7 @@ import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTag;
 import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.main.ApplicationGameCenter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 
@@ -103,7 +104,7 @@ public final class GridAdapter extends ArrayAdapter<LaguDetailObject> {
 			
 			// The cover path is appended to a fixed server base. The tag must be set before load,
 			// because the loader reads it from the view.
-			ImageTag tag = imageTagFactory.build("http://203.0.113.10/MuzikMuzik/public/"+entry.getPathCover());
+			ImageTag tag = imageTagFactory.build(LINK.BASE_URI+entry.getPathCover());
 			viewHolder.imageView.setTag(tag);
 			imageManager.getLoader().load(viewHolder.imageView);
 

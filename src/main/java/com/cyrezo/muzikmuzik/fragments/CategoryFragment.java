@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.Gson;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.CategoryAdapter;
 import com.cyrezo.muzikmuzik.main.GameStoreTabsDetail;
 import com.cyrezo.muzikmuzik.object.CategoryObject;
@@ -151,7 +152,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 		 * params and headers.
 		 */
 		private Bundle doRequest(final String method) {
-			String strUri = "http://203.0.113.10/MuzikMuzik/public/api/v1/getcategory";
+			String strUri = LINK.BASE_URI + "api/v1/getcategory";
 
 			final Uri uri = Uri.parse(strUri);
 

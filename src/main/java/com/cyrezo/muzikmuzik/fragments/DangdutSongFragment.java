@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 import com.cyrezo.muzikmuzik.object.LaguStatusObject;
@@ -206,12 +207,12 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 			// Set a listener to be invoked when the list should be refreshed.
 			pullTopFree.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 				@Override
-				public void onPullDownToRefresh() {
+				public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 					pullTopFree.onRefreshComplete();
 				}
 
 				@Override
-				public void onPullUpToRefresh() {
+				public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 					pullTopFree.onRefreshComplete();
 				}
 			});
@@ -281,11 +282,13 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 
 			createDataHeader(getSherlockActivity());
 
-			String action = "http://203.0.113.74/MuzikMuzik/public/api/v1/lagu/dangdut";
+			String action = LINK.BASE_URI + "api/v1/lagu/dangdut";
 			Uri uri = Uri.parse(action);
 
 			Bundle headers = new Bundle();
 			Bundle params = new Bundle();
+			if (mID != -1)
+				params.putString("category", String.valueOf(mID));
 
 			Bundle request = new Bundle();
 			request.putParcelable(ARGS_URI, uri);
@@ -304,7 +307,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 
 			createDataHeader(getSherlockActivity());
 
-			String action = "http://203.0.113.74/MuzikMuzik/public/charge2";
+			String action = LINK.BASE_URI + "charge2";
 			Uri uri = Uri.parse(action);
 
 			Bundle headers = new Bundle();
@@ -468,7 +471,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 									+ message + path + judul + artist);
 
 							if (Integer.parseInt(status) == 0) {
-								String url = "http://203.0.113.74/MuzikMuzik/public/api/v1/lagu/download/"
+								String url = LINK.BASE_URI + "api/v1/lagu/download/"
 										+ id;
 
 								DownloadManager.Request r = new DownloadManager.Request(

@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.main.ApplicationGameCenter;
 import com.cyrezo.muzikmuzik.main.DownloadActivity;
 import com.cyrezo.muzikmuzik.object.AppDetailObject;
@@ -190,7 +191,7 @@ public class FeaturedFragmentGoogle extends SherlockFragmentActivity{
         
         private Bundle doRequest(String dataParam) {
             String dataHeader = createDataHeader(getSherlockActivity());
-            String url = "http://203.0.113.10/gc_dev/index.php/gcv1_0/" + dataParam;
+            String url = LINK.BASE_URL + LINK.PRIMARY_PATH + dataParam;
             Uri uri = Uri.parse(url);
             Bundle params = new Bundle();
             Bundle headerss = new Bundle();

@@ -36,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.main.ApplicationGameCenter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
@@ -220,12 +221,12 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 	        	pullFeatured.setOnRefreshListener( new PullToRefreshBase.OnRefreshListener2() {
 
 					@Override
-					public void onPullDownToRefresh() {
+					public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 						pullFeatured.onRefreshComplete();
 					}
 
 					@Override
-					public void onPullUpToRefresh() {
+					public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 						pullFeatured.onRefreshComplete();
 					}				
 	        	});
@@ -280,10 +281,12 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 	    	
 	    	private  Bundle doRequest(String category, int diff) {
 		   		createDataHeader(getSherlockActivity());//get header
-		   		String url = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/featured";
+		   		String url = LINK.BASE_URI + "api/v1/lagu/featured";
 			   	Uri uri = Uri.parse(url);
 			   	Bundle headers = new Bundle();
 			   	Bundle params = new Bundle();
+			   	if (mID != -1)
+			   		params.putString("category", String.valueOf(mID));
 			   	Bundle args = new Bundle();
 			   	args.putParcelable(ARGS_URI, uri);
 			   	args.putParcelable(ARGS_PARAMS, params);
@@ -397,7 +400,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 		    
 		    final Bundle doRequest2(int item_id, String item_name, String harga) { 
 		    	createDataHeader(getSherlockActivity());//get header
-		   		String url = "http://203.0.113.10/MuzikMuzik/public/charge2";
+		   		String url = LINK.BASE_URI + "charge2";
 			   	Uri uri = Uri.parse(url);
 			   	Bundle headers = new Bundle();
 			   	Bundle params = new Bundle();
@@ -456,7 +459,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 								
 								if(status == 0) { 
 									
-									String newUrl = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/download/"+id;
+									String newUrl = LINK.BASE_URI + "api/v1/lagu/download/"+id;
 									DownloadManager.Request request = 
 										new DownloadManager.Request(Uri.parse(newUrl));
 									
@@ -533,7 +536,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 		        protected String doInBackground(Void... urls) {
 		        	String response = null;
 					try {
-						HttpWebService tes =new HttpWebService("http://203.0.113.10/MuzikMuzik/public/advertising", null, HttpWebService.Method.GET);
+						HttpWebService tes =new HttpWebService(LINK.BASE_URI + "advertising", null, HttpWebService.Method.GET);
 						response = tes.sendRequest();
 					} catch (Exception e) {
 						exception = e;

@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 import com.cyrezo.muzikmuzik.object.LaguStatusObject;
@@ -168,12 +169,12 @@ extends SherlockFragmentActivity {
 		
 		pullFree.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2() {
 			@Override
-			public void onPullDownToRefresh() {
+			public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 				pullFree.onRefreshComplete();
 			}
 
 			@Override
-			public void onPullUpToRefresh() {
+			public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 				pullFree.onRefreshComplete();
 			}
 					
@@ -236,11 +237,13 @@ extends SherlockFragmentActivity {
 		createDataHeader(getSherlockActivity());					
 		/* Create URI */
 		String url = "";
-		url = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/freesong";
+		url = LINK.BASE_URI + "api/v1/lagu/freesong";
 		
 		Uri uri = Uri.parse(url);
 		Bundle headers = new Bundle();
 		Bundle params	= new Bundle();
+		if (mID != -1)
+			params.putString("category", String.valueOf(mID));
 		
 		Bundle args = new Bundle();
 		args.putParcelable(ARGS_URI, uri);
@@ -378,7 +381,7 @@ extends SherlockFragmentActivity {
 		createDataHeader(getSherlockActivity());					
 		/* Create URI */
 		String url = "";
-		url = "http://203.0.113.10/MuzikMuzik/public/charge2";
+		url = LINK.BASE_URI + "charge2";
 		
 		Uri uri = Uri.parse(url);
 		Bundle headers = new Bundle();
@@ -432,7 +435,7 @@ extends SherlockFragmentActivity {
 						String id=jsonObject.getString("id");
 						Log.d("dev", "Code ="+status+"data ="+message+path+judul+artist);
 						if (Integer.parseInt(status)==0) {
-							String url = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/download/"+id;
+							String url = LINK.BASE_URI + "api/v1/lagu/download/"+id;
 							DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));  
 							request.setDescription(artist);
 							request.setTitle(judul);

@@ -30,6 +30,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.FriendsAdapter;
 import com.cyrezo.muzikmuzik.main.MyFriendProfile;
 import com.cyrezo.muzikmuzik.object.FriendsItemObject;
@@ -156,7 +157,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 		final void doRequest(String API, int a) {
 			String params = createDataHeader(getSherlockActivity());
-			String urlStr = "http://203.0.113.10/gc_dev/index.php/gcv1_0/"
+			String urlStr = LINK.BASE_URL + LINK.PRIMARY_PATH
 					+ API;
 			Uri url = Uri.parse(urlStr);
 			Bundle headers = new Bundle();

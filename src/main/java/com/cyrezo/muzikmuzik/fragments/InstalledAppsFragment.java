@@ -18,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.MyAppAdapter;
 import com.cyrezo.muzikmuzik.object.Item;
 import com.cyrezo.muzikmuzik.object.ItemEntryMyApp;
@@ -64,7 +65,7 @@ public class InstalledAppsFragment  extends BaseF{
         
       items = new ArrayList<Item>();
       if (isNetworkAvailable()) {
-  		Uri uri = Uri.parse("http://203.0.113.10/gamecenter/index.php/api/getMyApps");
+  		Uri uri = Uri.parse(LINK.SECONDARY_URL + "api/getMyApps");
   		String data_header = createDataHeader(getSherlockActivity());
   		Bundle extra = new Bundle();
   		extra.putString("DATA", data_header);

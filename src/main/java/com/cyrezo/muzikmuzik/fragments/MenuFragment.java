@@ -29,6 +29,7 @@ import com.novoda.imageloader.core.ImageManager;
 import com.novoda.imageloader.core.model.ImageTag;
 import com.novoda.imageloader.core.model.ImageTagFactory;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.main.Achievement;
 import com.cyrezo.muzikmuzik.main.ApplicationGameCenter;
 import com.cyrezo.muzikmuzik.main.GameStoreTabs;
@@ -224,7 +225,7 @@ public class MenuFragment extends BaseF {
 	private void doRequest(String data, int state) {
 
 		String param = createDataHeader(mContext);
-		String server_url = "http://203.0.113.10/gc_dev/index.php/gcv1_0/";
+		String server_url = LINK.BASE_URL + LINK.PRIMARY_PATH;
 		String url = server_url + data;
 		Uri action = Uri.parse(url);
 		Bundle params = new Bundle();

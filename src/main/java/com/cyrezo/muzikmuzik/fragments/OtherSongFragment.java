@@ -34,6 +34,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 import com.cyrezo.muzikmuzik.object.LaguStatusObject;
@@ -217,10 +218,12 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 		
 		private Bundle doRequest(String param, final int flag) {
 				createDataHeader(getSherlockActivity());
-				String uri = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/others";
+				String uri = LINK.BASE_URI + "api/v1/lagu/others";
 				Uri baseUri = Uri.parse(uri);
 				Bundle headers = new Bundle();
 				Bundle params = new Bundle();
+				if (mID != -1)
+					params.putString("category", String.valueOf(mID));
 				Bundle loaderBundle = new Bundle();
 				loaderBundle.putParcelable(ARGS_URI, baseUri);
 				loaderBundle.putParcelable(ARGS_PARAMS, params);
@@ -233,7 +236,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 		}
 		final Bundle doRequest2(int other_id,String judul, String price) {
 				createDataHeader(getSherlockActivity());
-				String uri = "http://203.0.113.10/MuzikMuzik/public/charge2";
+				String uri = LINK.BASE_URI + "charge2";
 				Uri baseUri = Uri.parse(uri);
 				Bundle headers = new Bundle();
 				Bundle params = new Bundle();
@@ -379,7 +382,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 								Log.d("tomas", "Code ="+d+"data ="+message+path+judul+artist);
 								int f = Integer.parseInt(d);
 								if (f==0) {
-									String uri = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/download/"+id;
+									String uri = LINK.BASE_URI + "api/v1/lagu/download/"+id;
 									Log.d("tomas", uri);
 									DownloadManager.Request request = new DownloadManager.Request(Uri.parse(uri));
 									request.setDescription(artist);

@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 import com.cyrezo.muzikmuzik.object.LaguStatusObject;
@@ -168,13 +169,13 @@ public class PopSongFragment extends SherlockFragmentActivity {
 						String path;
 
 						@Override
-						public void onPullDownToRefresh() {
+						public void onPullDownToRefresh(PullToRefreshBase refreshView) {
 							pullTopPaid.onRefreshComplete();
 
 						}
 
 						@Override
-						public void onPullUpToRefresh() {
+						public void onPullUpToRefresh(PullToRefreshBase refreshView) {
 							pullTopPaid.onRefreshComplete();
 
 						}
@@ -230,13 +231,15 @@ public class PopSongFragment extends SherlockFragmentActivity {
 		private Bundle doRequest(String param, int flag) {
 			createDataHeader(getSherlockActivity());
 			String url = "";
-			url = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/pop";
+			url = LINK.BASE_URI + "api/v1/lagu/pop";
 
 
 			Uri uri = Uri.parse(url);
 			Bundle headers = new Bundle();
 
 			Bundle params = new Bundle();
+			if (mID != -1)
+				params.putString("category", String.valueOf(mID));
 
 			Bundle args = new Bundle();
 			args.putParcelable(ARGS_URI, uri);
@@ -323,7 +326,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 		final Bundle doRequest2(final int id, final String judul, final String harga) {
 			createDataHeader(getSherlockActivity());
 			String url = "";
-			url = "http://203.0.113.10/MuzikMuzik/public/charge2";
+			url = LINK.BASE_URI + "charge2";
 
 			Uri uri = Uri.parse(url);
 			Bundle headers = new Bundle();
@@ -386,7 +389,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 									+ message + path + judul + artist);
 
 							if (Integer.parseInt(status) == 0) {
-								String url = "http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/download/"+id;
+								String url = LINK.BASE_URI + "api/v1/lagu/download/"+id;
 								DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
 								request.setDescription(artist);
 								request.setTitle(judul);

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.cyrezo.muzikmuzik.utils.BaseActivity;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.utils.MC;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
@@ -764,7 +765,7 @@ public class Launcher extends BaseActivity
 	private void doRequest(String param, int aksi)
 	{
 		String header = this.createDataHeader(mContext);
-		String url = "http://203.0.113.10/gc_dev/index.php/gcv1_0/"+param;
+		String url = LINK.BASE_URL + LINK.PRIMARY_PATH+param;
 		Uri uri = Uri.parse(url);
 		Bundle headers = new Bundle();
 		headers.putString("DATA", header);

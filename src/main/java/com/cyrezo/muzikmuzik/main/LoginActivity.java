@@ -19,6 +19,7 @@ import com.nineoldandroids.animation.Animator.AnimatorListener;
 import com.nineoldandroids.animation.AnimatorSet;
 import com.nineoldandroids.animation.ObjectAnimator;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.utils.BaseActivity;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
@@ -204,7 +205,7 @@ public class LoginActivity extends BaseActivity {
 			dataHeader = createDataHeader(mContext);
 		}
 
-		String path = "http://203.0.113.10/gc_dev/index.php/gcv1_0/"
+		String path = LINK.BASE_URL + LINK.PRIMARY_PATH
 				+ what;
 
 		Uri uriAPI = Uri.parse(path);

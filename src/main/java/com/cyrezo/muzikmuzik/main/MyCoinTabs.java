@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.utils.GameCenterDatabase;
 import com.cyrezo.muzikmuzik.utils.PopupMenuActionItem;
 import com.cyrezo.muzikmuzik.utils.QuickAction;
@@ -164,7 +165,7 @@ public class MyCoinTabs extends BaseFragmentActivity {
 	private void doRequest(String param, int flagID) {
 
 		String dataHeader = createDataHeader(mContext);
-		String HTTP_URL = "http://203.0.113.10/gc_dev/index.php/gcv1_0/"
+		String HTTP_URL = LINK.BASE_URL + LINK.PRIMARY_PATH
 				+ param;
 		Uri uri = Uri.parse(HTTP_URL);
 

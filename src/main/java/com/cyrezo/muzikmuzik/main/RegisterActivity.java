@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.utils.BaseActivity;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 	private void doRequest(String param,int aksi){
 
 		String dataHeader = createDataHeaderFromUser(username, password);
-		String HTTP_URL = "http://203.0.113.10/gc_dev/index.php/gcv1_0/"+param;
+		String HTTP_URL = LINK.BASE_URL + LINK.PRIMARY_PATH+param;
 		Uri uri = Uri.parse(HTTP_URL);
 
 		Bundle headers = new Bundle();

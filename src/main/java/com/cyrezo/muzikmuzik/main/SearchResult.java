@@ -23,6 +23,7 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.GridAdapter;
 import com.cyrezo.muzikmuzik.object.LaguDetailObject;
 import com.cyrezo.muzikmuzik.object.LaguStatusObject;
@@ -80,7 +81,7 @@ public class SearchResult extends BaseActivity {
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 					@Override
-					public void onRefresh() {
+					public void onRefresh(PullToRefreshBase refreshView) {
 						pullToRefreshListView.onRefreshComplete();
 					}
 				});
@@ -143,7 +144,7 @@ public class SearchResult extends BaseActivity {
 	}
 
 	private Bundle doRequest(String url_name) {
-		final String urlBase = "http://203.0.113.10/MuzikMuzik/public/api/v1/";
+		final String urlBase = LINK.BASE_URI + "api/v1/";
 
 		final String url = new StringBuilder().append(urlBase)
 				.append(url_name).toString();
@@ -164,7 +165,7 @@ public class SearchResult extends BaseActivity {
 	}
 
 	private Bundle doRequest2(int item, String judul, String harga) {
-		final String urlBase = "http://203.0.113.10/MuzikMuzik/public/";
+		final String urlBase = LINK.BASE_URI;
 
 		final String url = new StringBuilder().append(urlBase)
 				.append("charge2").toString();
@@ -275,7 +276,7 @@ public class SearchResult extends BaseActivity {
 							if (Integer.parseInt(status) == 0) {
 
 								String url_download = new StringBuilder()
-										.append("http://203.0.113.10/MuzikMuzik/public/api/v1/lagu/download/")
+										.append(LINK.BASE_URI + "api/v1/lagu/download/")
 										.append(id).toString();
 
 								DownloadManager.Request request = new DownloadManager.Request(

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.cyrezo.muzikmuzik.R;
+import com.cyrezo.muzikmuzik.utils.LINK;
 import com.cyrezo.muzikmuzik.adapter.ReviewAdapter;
 import com.cyrezo.muzikmuzik.object.ReviewList;
 import com.cyrezo.muzikmuzik.utils.BaseActivity;
@@ -16,6 +17,7 @@ import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
 import org.json.JSONArray;
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public class review extends BaseActivity {
 	private PullToRefreshListView pullToRefreshListView;
@@ -49,7 +51,7 @@ public class review extends BaseActivity {
 		.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
 			@Override
-			public void onRefresh() {
+			public void onRefresh(PullToRefreshBase refreshView) {
 				doRequest("getReview/" + ID);
 			}
 		});
@@ -61,7 +63,7 @@ public class review extends BaseActivity {
 	}
 	private void doRequest(String url_name) {
 		String data = createDataHeader(mContext);
-		final String urlBase = "http://203.0.113.20/gc_dev/index.php/gcv1_0/";
+		final String urlBase = LINK.BASE_URL + LINK.PRIMARY_PATH;
 
 		final String url = new StringBuilder().append(urlBase)
 				.append(url_name).toString();
@@ -111,15 +113,16 @@ public class review extends BaseActivity {
 		@Override
 		public void customMethod(RESTResponse json) {
 			int code = json.getCode();
-			json.getData();
-			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
-			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
-			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
-			reviewAdapter.add(new ReviewList("tes", "12/12/12", 4, "tes sfasdkhfskdfhkjsdhfsa kahsdfkshdfkjshd dsajfhsdf ahdsjkfhsdkf"));
-
 
 			if (code == 200) {
-				json.equals("");
+				try {
+					JSONArray reviews = new JSONObject(json.getData()).getJSONArray("review");
+					for (int i = 0; i < reviews.length(); i++) {
+						JSONObject item = reviews.getJSONObject(i);
+						reviewAdapter.add(new ReviewList(item.getString("NAME"), item.getString("DATE"), (float) item.getDouble("RATING"), item.getString("COMMENT")));
+					}
+				} catch (JSONException e) {
+				}
 			}
 			pullToRefreshListView.onRefreshComplete();
 

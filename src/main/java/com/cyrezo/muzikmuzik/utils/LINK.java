@@ -16,7 +16,9 @@ public class LINK {
 	public static final String COIN = "coin";
 	public static final String DISPLAY_MENU = "display_menu";
 	
-	public static final String BASE_URL = "http://203.0.113.10/gc_dev/";
-	public static final String BASE_URI = "http://203.0.113.20/MuzikMuzik/public/";
-	public static final String SECONDARY_URL = "http://203.0.113.10/gamecenter/index.php/";
+	// The server's address, from the system property muzikmuzik.server
+	public static final String SERVER = System.getProperty("muzikmuzik.server", "http://203.0.113.10/");
+	public static final String BASE_URL = SERVER + "gc_dev/";
+	public static final String BASE_URI = SERVER + "MuzikMuzik/public/";
+	public static final String SECONDARY_URL = SERVER + "gamecenter/index.php/";
 }
