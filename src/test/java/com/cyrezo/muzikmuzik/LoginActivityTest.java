@@ -1,0 +1,39 @@
+package com.cyrezo.muzikmuzik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+
+import com.cyrezo.muzikmuzik.main.GameStoreTabs;
+import com.cyrezo.muzikmuzik.main.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest {
+
+	@Test
+	public void emptyFieldsAreRefusedAndFilledOnesOpenTheStore() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertNotNull(activity.findViewById(R.id.log_username));
+		assertNotNull(activity.findViewById(R.id.log_pass));
+
+		activity.findViewById(R.id.btnLogin).performClick();
+		assertEquals("Tidak Lengkap", ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.log_username)).setText("budi");
+		activity.findViewById(R.id.btnLogin).performClick();
+		assertEquals("Tidak Lengkap", ShadowToast.getTextOfLatestToast());
+
+		((EditText) activity.findViewById(R.id.log_pass)).setText("rahasia");
+		activity.findViewById(R.id.btnLogin).performClick();
+		assertEquals(GameStoreTabs.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
