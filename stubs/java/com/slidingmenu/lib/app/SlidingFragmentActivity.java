@@ -1,8 +1,8 @@
 // Stand-in for the SlidingMenu library's SlidingFragmentActivity (com.slidingmenu.lib.app), which
 // is not on Maven Central. An ActionBarSherlock fragment activity whose window content is a
 // SlidingMenu: setContentView(...) puts the view into the menu's content area and
-// setBehindContentView(...) into its menu area, so findViewById finds views of both. toggle(),
-// showMenu() and showContent() open and close the menu.
+// setBehindContentView(...) into its menu area, so findViewById finds views of both. toggle() opens
+// and closes the menu.
 package com.slidingmenu.lib.app;
 
 import android.view.View;
@@ -58,13 +58,5 @@ public class SlidingFragmentActivity extends SherlockFragmentActivity {
 
 	public void toggle() {
 		getSlidingMenu().toggle();
-	}
-
-	public void showMenu() {
-		getSlidingMenu().showMenu();
-	}
-
-	public void showContent() {
-		getSlidingMenu().showContent();
 	}
 }
