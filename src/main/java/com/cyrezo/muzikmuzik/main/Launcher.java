@@ -799,15 +799,14 @@ public class Launcher extends BaseActivity
 	
 	private void sendResult(String result)
 	{
-		if(!this.isFinishing())
-		{
-			Bundle bun = new Bundle();
-			bun.putString("RESULT", result);
-			Intent intent = new Intent();
-			intent.putExtras(bun);
-			setResult(RESULT_OK, intent);
-			finish();
-		}
+		if(this.isFinishing())
+			return;
+		Bundle bun = new Bundle();
+		bun.putString("RESULT", result);
+		Intent intent = new Intent();
+		intent.putExtras(bun);
+		setResult(RESULT_OK, intent);
+		finish();
 	}
 	
 	private int getInt()
