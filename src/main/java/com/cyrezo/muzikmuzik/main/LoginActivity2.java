@@ -272,6 +272,9 @@ public class LoginActivity2 extends BaseActivity {
 			}
 
 			if (!Result.equals("")) {
+				String cookies = this.getStringCookies();
+				if(!cookies.equals(""))
+					preferenceAPI.setSharedPreferenceString("sessions", cookies);
 				try {
 					JSONObject objStatus = new JSONObject(Result);
 					int hasilStatus = objStatus.getInt("status");

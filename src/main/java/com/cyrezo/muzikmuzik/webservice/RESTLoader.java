@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Loader that sends one HTTP request (verb, params and headers as given) and delivers the
@@ -142,8 +143,9 @@ public class RESTLoader extends AsyncTaskLoader<RESTLoader.RESTResponse> {
 				out.close();
 			}
 			int code = conn.getResponseCode();
-			if (setCookies != null && conn.getHeaderFields().get("Set-Cookie") != null)
-				setCookies.addAll(conn.getHeaderFields().get("Set-Cookie"));
+			for (Map.Entry<String, List<String>> header : conn.getHeaderFields().entrySet())
+				if (setCookies != null && "Set-Cookie".equalsIgnoreCase(header.getKey()))
+					setCookies.addAll(header.getValue());
 			InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			if (in != null) {
