@@ -51,6 +51,7 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 	public static class AppInstalled extends BaseF implements 
 	LoaderManager.LoaderCallbacks<List<Item>> {
 		private ArrayList<Item> items;
+		private MyAppAdapter newsEntryAdapter;
 	
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 			getSherlockActivity().getSupportLoaderManager().initLoader(0, args, this); 
 			// The adapter holds this same list, so onLoadFinished fills it by appending to items.
 			items = new ArrayList<Item>();
-	        MyAppAdapter newsEntryAdapter = new MyAppAdapter(getSherlockActivity(), items);
+	        newsEntryAdapter = new MyAppAdapter(getSherlockActivity(), items);
 			newsEntryListView.setAdapter(newsEntryAdapter);
 		}
 		
@@ -111,6 +112,7 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 				for(Item tes : data){
 					items.add(tes);
 				}
+				newsEntryAdapter.notifyDataSetChanged();
 			}
 		}
 					

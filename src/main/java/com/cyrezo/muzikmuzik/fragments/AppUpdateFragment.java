@@ -145,6 +145,7 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 	{
 
 		ArrayList<Item> items;
+		MyAppAdapter newsEntryAdapter;
 		
 		@Override
 		public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -171,7 +172,7 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 			// Loader id 1 is reused by initLoader if it already exists, so on recreation the
 			// cached result is delivered instead of building a new loader.
 			getSherlockActivity().getSupportLoaderManager().initLoader(1, args, this);
-			MyAppAdapter newsEntryAdapter = new MyAppAdapter(getSherlockActivity(), items);
+			newsEntryAdapter = new MyAppAdapter(getSherlockActivity(), items);
 			newsEntryListView.setAdapter(newsEntryAdapter);
 
 		}
@@ -205,6 +206,7 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 					// here and not swapped for a new list.
 					items.add(tes);
 				}
+				newsEntryAdapter.notifyDataSetChanged();
 			}
 		}
 
