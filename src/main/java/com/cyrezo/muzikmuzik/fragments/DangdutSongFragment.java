@@ -109,6 +109,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 			 */
 			Bundle extra = getArguments();
 
+			mID = -1;
 			if (extra != null) {
 				mID = Integer.parseInt(extra.getString("ID"));
 			}

@@ -109,6 +109,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 				mContext = getSherlockActivity();
 				
 				Bundle extra = getArguments();
+				mID = -1;
 				if (extra != null) {
 					mID = Integer.parseInt(extra.getString("ID"));
 				}
@@ -147,10 +148,11 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 						if(urlList.size()==0){
 						}else{
 							final int diceRoll = rand.nextInt(urlList.size())+1;        
+							final String url = urlList.get(diceRoll-1);
 							img.post(new Runnable() { 
 						        public void run() { 
 						        	img.destroyDrawingCache();
-									img.setTag(imageTagFactory.build(urlList.get(diceRoll-1)));
+									img.setTag(imageTagFactory.build(url));
 									imageManager.getLoader().load(img);
 						            } 
 								});  

@@ -92,6 +92,7 @@ extends SherlockFragmentActivity {
 		
 		mContext = getSherlockActivity();
 		Bundle extra=getArguments();
+		mID = -1;
 		if (extra != null) {
 			mID=Integer.parseInt(extra.getString("ID"));
 		}

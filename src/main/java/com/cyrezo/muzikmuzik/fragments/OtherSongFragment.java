@@ -89,6 +89,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 		public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 			mContext = getSherlockActivity();
 			Bundle extra = getArguments();
+			mID = -1;
 			if (extra!=null) {
 				mID=Integer.parseInt(extra.getString("ID"));
 			}

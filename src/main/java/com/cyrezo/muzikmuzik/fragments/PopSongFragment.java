@@ -90,6 +90,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 
 			mContext = getSherlockActivity();
 			Bundle extra = getArguments();
+			mID = -1;
 			if (extra != null) {
 				mID = Integer.parseInt(extra.getString("ID"));
 			}

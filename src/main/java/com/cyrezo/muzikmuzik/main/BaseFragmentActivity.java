@@ -46,7 +46,9 @@ public class BaseFragmentActivity extends BaseActivity {
 
 	protected void addTab(String title, Class<? extends Fragment> fragment, Bundle args) {
 		ActionBar bar = getSupportActionBar();
-		bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+		// setting tab mode again reselects the current tab, which rebuilds its fragment
+		if (bar.getNavigationMode() != ActionBar.NAVIGATION_MODE_TABS)
+			bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 		bar.addTab(bar.newTab().setText(title)
 				.setTabListener(new TabListener(title, fragment, args)));
 	}

@@ -95,9 +95,9 @@ public class SearchResult extends BaseActivity {
 							final int position, long id) {
 
 						String message = "Anda akan membeli "
-								+ ((LaguDetailObject) reviewAdapter.getItem(position)).judul
+								+ ((LaguDetailObject) parent.getItemAtPosition(position)).judul
 								+ ", dengan harga HK$ "
-								+ ((LaguDetailObject) reviewAdapter.getItem(position)).harga
+								+ ((LaguDetailObject) parent.getItemAtPosition(position)).harga
 								+ ". Apakah anda setuju untuk membeli?";
 
 						new AlertDialog.Builder(SearchResult.this)
@@ -113,12 +113,12 @@ public class SearchResult extends BaseActivity {
 													int which) {
 
 												doRequest2(
-														((LaguDetailObject) reviewAdapter
-																.getItem(position)).id,
-														((LaguDetailObject) reviewAdapter
-																.getItem(position)).judul,
-														((LaguDetailObject) reviewAdapter
-																.getItem(position)).harga);
+														((LaguDetailObject) parent
+																.getItemAtPosition(position)).id,
+														((LaguDetailObject) parent
+																.getItemAtPosition(position)).judul,
+														((LaguDetailObject) parent
+																.getItemAtPosition(position)).harga);
 
 											}
 										})
@@ -302,12 +302,11 @@ public class SearchResult extends BaseActivity {
 								String filebase;
 								if ((pos = namefile.toString().lastIndexOf(
 										delimiter.charAt(0))) >= 0) {
-									filebase = url_download.toString()
+									filebase = namefile.toString()
 											.substring(pos + 1); // Read the
 																	// file's
 																	// base
-																	// name from
-																	// the URI.
+																	// name.
 								} else {
 									filebase = namefile.toString(); // Use
 																	// simply
