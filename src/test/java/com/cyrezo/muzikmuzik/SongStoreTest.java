@@ -23,6 +23,7 @@ import com.cyrezo.muzikmuzik.main.GameStoreTabs;
 import com.cyrezo.muzikmuzik.main.GameStoreTabsDetail;
 import com.cyrezo.muzikmuzik.main.SearchResult;
 import com.cyrezo.muzikmuzik.utils.LINK;
+import com.cyrezo.stubs.server.StubServer;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.novoda.imageloader.core.model.ImageTag;
 import com.slidingmenu.lib.SlidingMenu;
@@ -194,6 +195,19 @@ public class SongStoreTest extends AppTestCase {
 	}
 
 	// ---- helpers ----
+
+	@Test
+	public void withoutTheServerTheListAsksToCheckTheConnection() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		try {
+			GameStoreTabs store = Robolectric.buildActivity(GameStoreTabs.class).setup().get();
+			waitUntil(() -> visibleTexts(store.findViewById(R.id.featured)).contains("Check Your Internet Connection"));
+		} finally {
+			server = new StubServer(port);
+			server.start();
+		}
+	}
 
 	private static void setImsi(String imsi) {
 		TelephonyManager telephony = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
