@@ -2,6 +2,7 @@ package com.cyrezo.muzikmuzik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -118,6 +121,17 @@ public class AppStoreTest extends AppTestCase {
 		waitUntil(() -> rows(list).size() == 2);
 		assertEquals(Arrays.asList("Sari Dewi|2014-03-02|5.0|Seru, grafiknya bagus.",
 				"Joko Prasetyo|2014-03-10|4.0|Kadang agak lambat."), rows(list));
+
+		// pulling down asks again, and the answer's rows replace those shown
+		PullToRefreshListView pull = (PullToRefreshListView) reviews.findViewById(R.id.review_list);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 60; y <= 1000; y += 50)
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
+		assertTrue(pull.isRefreshing());
+		waitUntil(() -> !pull.isRefreshing());
+		assertEquals(2, rows(list).size());
 	}
 
 	@Test

@@ -145,7 +145,7 @@ public class CoinsAndFriendsTest extends AppTestCase {
 		return names.toString();
 	}
 
-	/** The device's contacts: one phone number, Budi's. */
+	/** The device's contacts: one phone number, Budi's, saved with dashes. */
 	public static class Contacts extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -155,7 +155,7 @@ public class CoinsAndFriendsTest extends AppTestCase {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER });
-			cursor.addRow(new Object[] { "081200000001" });
+			cursor.addRow(new Object[] { "0812-0000-0001" });
 			return cursor;
 		}
 

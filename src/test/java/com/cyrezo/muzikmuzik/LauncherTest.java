@@ -136,6 +136,11 @@ public class LauncherTest extends AppTestCase {
 		Launcher no = start(buyNitro);
 		askToBuy().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertCanceled(no);
+
+		// another user's game is canceled and not asked
+		assertCanceled(start(buyNitro.putExtra("USERNAME", "sari")));
+		AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(latest == lastAsk || latest instanceof ProgressDialog);
 	}
 
 	private AlertDialog lastAsk;
@@ -170,6 +175,10 @@ public class LauncherTest extends AppTestCase {
 	@Test
 	public void setsLevelAndPointsAndAddsPointsUp() throws Exception {
 		storedLogin();
+		// a game that leaves the value out is finished at once, with no result
+		Launcher noLevel = start(game("UPDATELEVEL", "2"));
+		assertTrue(noLevel.isFinishing());
+		assertNull(shadowOf(noLevel).getResultIntent());
 		assertEquals(9, result(game("UPDATELEVEL", "2").putExtra("LEVEL", 9)).getInt("LEVEL"));
 		assertEquals(100, result(game("UPDATEPOIN", "2").putExtra("POIN", 100)).getInt("POIN"));
 		assertEquals(115, result(game("ADDPOIN", "2").putExtra("POIN", 15)).getInt("POIN"));

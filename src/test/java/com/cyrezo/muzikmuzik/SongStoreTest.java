@@ -10,10 +10,14 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,6 +39,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
@@ -45,7 +50,8 @@ public class SongStoreTest extends AppTestCase {
 
 	@Test
 	public void slidingMenuOpensClosesAndShowsAboutUs() throws Exception {
-		GameStoreTabs store = Robolectric.buildActivity(GameStoreTabs.class).setup().get();
+		ActivityController<GameStoreTabs> controller = Robolectric.buildActivity(GameStoreTabs.class).setup();
+		GameStoreTabs store = controller.get();
 		SlidingMenu menu = store.getSlidingMenu();
 		assertFalse(menu.isMenuShowing());
 		shadowOf(store).clickMenuItem(android.R.id.home);
@@ -59,9 +65,15 @@ public class SongStoreTest extends AppTestCase {
 		assertEquals("About us", shadowOf(about).getTitle());
 		assertTrue(((TextView) shadowOf(about).getView()).getText().toString().startsWith("MuzikASik By"));
 
+		// "MuzikASik" brings back this main screen, whose songs can still be bought
 		items.performItemClick(null, 0, 0);
-		assertEquals(GameStoreTabs.class.getName(),
-				shadowOf(store).getNextStartedActivity().getComponent().getClassName());
+		Intent again = shadowOf(store).getNextStartedActivity();
+		assertEquals(GameStoreTabs.class.getName(), again.getComponent().getClassName());
+		assertTrue((again.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0);
+		controller.newIntent(again);
+		songs(store, R.id.featured);
+		tap(store, R.id.featured, "Kopi Pagi");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Anda akan membeli Kopi Pagi"));
 
 		shadowOf(store).clickMenuItem(android.R.id.home);
 		assertFalse(menu.isMenuShowing());
@@ -148,7 +160,15 @@ public class SongStoreTest extends AppTestCase {
 	public void searchResultListsMatchingSongsAndBuysThem() throws Exception {
 		setImsi("510100000000001");
 		server.setPaying(true);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchResult.class).putExtra("search", "rani");
+		// the main screen's Search item
+		GameStoreTabs store = Robolectric.buildActivity(GameStoreTabs.class).setup().get();
+		View bar = store.getWindow().getDecorView();
+		bar.findViewById(1).performClick();
+		EditText typed = (EditText) bar.findViewById(R.id.editsearch);
+		typed.setText("rani");
+		typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent intent = shadowOf(store).getNextStartedActivity();
+		assertEquals(SearchResult.class.getName(), intent.getComponent().getClassName());
 		SearchResult search = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
 		assertEquals(Arrays.asList("Senja di Kota|By Rani Kirana|HK$5", "Kopi Pagi|By Rani Kirana|Free"),
 				songs(search, R.id.review_list));
@@ -166,6 +186,14 @@ public class SongStoreTest extends AppTestCase {
 
 	@Test
 	public void aCategoryOpensItsOwnSongsAndTheMenuReopensAllSongs() throws Exception {
+		// offline, the screen says so
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		CategoryFragment offline = Robolectric.buildActivity(CategoryFragment.class).setup().get();
+		assertTrue(visibleTexts(offline.findViewById(android.R.id.content)).contains("Connection Error"));
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+
 		CategoryFragment categories = Robolectric.buildActivity(CategoryFragment.class).setup().get();
 		ListView list = (ListView) categories.findViewById(R.id.simpleList);
 		waitUntil(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 4);
@@ -203,6 +231,9 @@ public class SongStoreTest extends AppTestCase {
 		try {
 			GameStoreTabs store = Robolectric.buildActivity(GameStoreTabs.class).setup().get();
 			waitUntil(() -> visibleTexts(store.findViewById(R.id.featured)).contains("Check Your Internet Connection"));
+			CategoryFragment.TestFragment.mCatResponse.clear(); // a list cached by an earlier screen makes no request
+			CategoryFragment categories = Robolectric.buildActivity(CategoryFragment.class).setup().get();
+			waitUntil(() -> visibleTexts(categories.findViewById(android.R.id.content)).contains("Check Your Internet Connection"));
 		} finally {
 			server = new StubServer(port);
 			server.start();

@@ -132,6 +132,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 				kosong.setVisibility(View.VISIBLE);
 				kosong.setText("Connection Error");
 				kosong.setGravity(Gravity.CENTER);
+				((ViewGroup) simpleList.getParent()).addView(kosong);
 				simpleList.setEmptyView(kosong);
 			}
 		}
@@ -223,6 +224,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 				TextView kosong = new TextView(getSherlockActivity());
 				kosong.setText("Check Your Internet Connection");
 				kosong.setGravity(Gravity.CENTER);
+				((ViewGroup) simpleList.getParent()).addView(kosong);
 				simpleList.setEmptyView(kosong);
 			}
 

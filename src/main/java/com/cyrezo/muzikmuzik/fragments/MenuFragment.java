@@ -36,6 +36,7 @@ import com.cyrezo.muzikmuzik.main.GameStoreTabs;
 import com.cyrezo.muzikmuzik.main.LoginActivity;
 import com.cyrezo.muzikmuzik.main.MyCoinTabs;
 import com.cyrezo.muzikmuzik.main.MyFriendTabs;
+import com.cyrezo.muzikmuzik.main.SearchResult;
 import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
@@ -86,6 +87,7 @@ public class MenuFragment extends BaseF {
 		adapter.add(new SampleItem(0, "MuzikASik", R.drawable.btn_store));
 		adapter.add(new SampleItem(6, "About Us"));
 		preferenceAPI = new SharedPreferenceAPI(mContext);
+		setHasOptionsMenu(true);
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
@@ -94,6 +96,7 @@ public class MenuFragment extends BaseF {
 				switch (arg2) {
 				case 0:
 					Intent z = new Intent(mContext,GameStoreTabs.class);
+					z.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					startActivity(z);
 					break;
 
@@ -339,7 +342,7 @@ public class MenuFragment extends BaseF {
 			}		}
 	}
 	
-	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
+	public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) {
 		menu.add(Menu.NONE, 1, Menu.NONE, "Search").setIcon(
 				R.drawable.abc_ic_search).setActionView(
 				R.layout.abc_collapsible_edittext).setShowAsAction(
@@ -380,13 +383,10 @@ public class MenuFragment extends BaseF {
 				return true;
 			}
 		});
-
-		return true;
 	}
 
 	// simple search action
 	private void Search(Editable text) {
-		Toast.makeText(this.getActivity().getApplicationContext(), text,
-				Toast.LENGTH_SHORT).show();
+		startActivity(new Intent(getActivity(), SearchResult.class).putExtra("search", text.toString()));
 	}
 }

@@ -173,7 +173,7 @@ public class Launcher extends BaseActivity
 				}
 				try
 				{
-					LEVEL = b.getInt("LEVEL");
+					LEVEL = b.getInt("LEVEL", -99);
 				}
 				catch(Exception e)
 				{
@@ -200,7 +200,7 @@ public class Launcher extends BaseActivity
 				}
 				try
 				{
-					POIN = b.getInt("POIN");
+					POIN = b.getInt("POIN", -99);
 				}
 				catch(Exception e)
 				{
@@ -227,7 +227,7 @@ public class Launcher extends BaseActivity
 				}
 				try
 				{
-					POIN = b.getInt("POIN");
+					POIN = b.getInt("POIN", -99);
 				}
 				catch(Exception e)
 				{
@@ -254,7 +254,7 @@ public class Launcher extends BaseActivity
 				}
 				try
 				{
-					JUM = b.getInt("JUM");
+					JUM = b.getInt("JUM", 10);
 				}
 				catch(Exception e)
 				{
@@ -274,7 +274,7 @@ public class Launcher extends BaseActivity
 				}
 				try
 				{
-					JUM = b.getInt("JUM");
+					JUM = b.getInt("JUM", 10);
 				}
 				catch(Exception e)
 				{
@@ -985,7 +985,7 @@ public class Launcher extends BaseActivity
 			    			checkUserName();
 			    			
 			    			JSONObject jObject2 = jObject.getJSONObject("component");
-			    			resultDialog(jObject2.getString("NOTIF"));
+			    			if(!isFinishing()) resultDialog(jObject2.getString("NOTIF"));
 			    		}
 			    		else if(jObject.getInt("status")==0)
 			    		{

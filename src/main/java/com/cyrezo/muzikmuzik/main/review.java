@@ -117,6 +117,7 @@ public class review extends BaseActivity {
 			if (code == 200) {
 				try {
 					JSONArray reviews = new JSONObject(json.getData()).getJSONArray("review");
+					reviewAdapter.clear();
 					for (int i = 0; i < reviews.length(); i++) {
 						JSONObject item = reviews.getJSONObject(i);
 						reviewAdapter.add(new ReviewList(item.getString("NAME"), item.getString("DATE"), (float) item.getDouble("RATING"), item.getString("COMMENT")));

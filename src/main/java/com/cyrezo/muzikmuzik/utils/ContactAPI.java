@@ -24,8 +24,10 @@ public class ContactAPI {
 				new String[] { ContactsContract.CommonDataKinds.Phone.NUMBER }, null, null, null);
 		if (cursor == null)
 			return numbers;
-		while (cursor.moveToNext())
-			numbers.add(cursor.getString(0));
+		while (cursor.moveToNext()) {
+			String number = cursor.getString(0).trim();
+			numbers.add((number.startsWith("+") ? "+" : "") + number.replaceAll("[^0-9]", ""));
+		}
 		cursor.close();
 		return numbers;
 	}
