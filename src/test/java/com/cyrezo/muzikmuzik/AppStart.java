@@ -34,6 +34,7 @@ public class AppStart extends AppTestCase {
 		((EditText) login.findViewById(R.id.log_username)).setText("budi");
 		((EditText) login.findViewById(R.id.log_pass)).setText("budi123");
 		login.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> Shadows.shadowOf(login).peekNextStartedActivity() != null);
 		final Activity store = Robolectric.buildActivity(GameStoreTabs.class,
 				Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
 		waitUntil(() -> store.findViewById(R.id.namePackage) != null);

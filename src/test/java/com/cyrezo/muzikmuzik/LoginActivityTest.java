@@ -2,6 +2,7 @@ package com.cyrezo.muzikmuzik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
@@ -10,17 +11,14 @@ import com.cyrezo.muzikmuzik.main.GameStoreTabs;
 import com.cyrezo.muzikmuzik.main.LoginActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginActivityTest {
+public class LoginActivityTest extends AppTestCase {
 
 	@Test
-	public void emptyFieldsAreRefusedAndFilledOnesOpenTheStore() {
-		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	public void emptyFieldsAreRefusedAndTheServerChecksFilledOnes() throws Exception {
+		final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		assertNotNull(activity.findViewById(R.id.log_username));
 		assertNotNull(activity.findViewById(R.id.log_pass));
 
@@ -33,6 +31,12 @@ public class LoginActivityTest {
 
 		((EditText) activity.findViewById(R.id.log_pass)).setText("rahasia");
 		activity.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> ShadowToast.showedToast("Login Incorrect"));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		((EditText) activity.findViewById(R.id.log_pass)).setText("budi123");
+		activity.findViewById(R.id.btnLogin).performClick();
+		waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(GameStoreTabs.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -169,9 +169,12 @@ public class SongStoreTest extends AppTestCase {
 		typed.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Intent intent = shadowOf(store).getNextStartedActivity();
 		assertEquals(SearchResult.class.getName(), intent.getComponent().getClassName());
-		SearchResult search = Robolectric.buildActivity(SearchResult.class, intent).setup().get();
-		assertEquals(Arrays.asList("Senja di Kota|By Rani Kirana|HK$5", "Kopi Pagi|By Rani Kirana|Free"),
-				songs(search, R.id.review_list));
+		ActivityController<SearchResult> controller = Robolectric.buildActivity(SearchResult.class, intent).setup();
+		List<String> found = Arrays.asList("Senja di Kota|By Rani Kirana|HK$5", "Kopi Pagi|By Rani Kirana|Free");
+		assertEquals(found, songs(controller.get(), R.id.review_list));
+		// turned, the screen searches for the same text
+		SearchResult search = controller.recreate().get();
+		assertEquals(found, songs(search, R.id.review_list));
 
 		tap(search, R.id.review_list, "Kopi Pagi");
 		assertEquals("Anda akan membeli Kopi Pagi, dengan harga HK$ 0. Apakah anda setuju untuk membeli?",

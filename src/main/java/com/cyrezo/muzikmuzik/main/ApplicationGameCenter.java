@@ -20,7 +20,7 @@ public class ApplicationGameCenter extends Application {
 
 	private void normalImageManagerSettings() {
 		imageManager = new ImageManager(this, new LoaderSettings.SettingsBuilder().withCacheManager(new LruBitmapCache(this))
-				.withCacheDir(new File("/GameCenterBaru")).build(this));
+				.withCacheDir(new File(getCacheDir(), "GameCenterBaru")).build(this));
 	}
 
 	private void verboseImageManagerSettings() {

@@ -170,8 +170,11 @@ public class LoginActivity extends BaseActivity {
 						Toast.makeText(getApplicationContext(),
 								"Tidak Lengkap", Toast.LENGTH_SHORT).show();
 					} else {
-						Intent i = new Intent(LoginActivity.this, GameStoreTabs.class);
-						startActivity(i);
+						doRequest("login");
+						preferenceAPI.setSharedPreferenceString(
+								"username", username);
+						dialog = ProgressDialog.show(LoginActivity.this, "",
+								"Loading...");
 						preferenceAPI.setSharedPreferenceInt("login",
 								-1);
 					}

@@ -42,7 +42,7 @@ public class SearchResult extends BaseActivity {
 	private SharedPreferenceAPI preferenceAPI;
 	private String search = "";
 	private static Context mContext;
-	private static ProgressDialog dialog;
+	private ProgressDialog dialog;
 
 	private int mCurrent = 0;
 	private int mTreshhold = 10;
@@ -67,8 +67,10 @@ public class SearchResult extends BaseActivity {
 			if (extra == null) {
 				search = "kosong";
 			} else {
-				search = extra.getString("search");
+				search = extra.getString("search", "kosong");
 			}
+		} else {
+			search = savedInstanceState.getString("search");
 		}
 
 		mContext = getApplicationContext();
@@ -143,6 +145,12 @@ public class SearchResult extends BaseActivity {
 
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("search", search);
+	}
+
 	private Bundle doRequest(String url_name) {
 		final String urlBase = LINK.BASE_URI + "api/v1/";
 
@@ -201,7 +209,7 @@ public class SearchResult extends BaseActivity {
 			int code = json.getCode();
 			String datum = json.getData();
 			if (code == 200) {
-				if (!json.equals("")) {
+				if (!datum.equals("")) {
 
 					new LaguStatusObject();
 
@@ -235,7 +243,7 @@ public class SearchResult extends BaseActivity {
 		}
 	}
 
-	private static class otherAsync2 extends RESTLoaderAsycn {
+	private class otherAsync2 extends RESTLoaderAsycn {
 
 		public otherAsync2(Context context, String method, String verb,
 				Uri action, Bundle params, Bundle header) {

@@ -17,7 +17,7 @@ public class LINK {
 	public static final String DISPLAY_MENU = "display_menu";
 	
 	// The server's address, from the system property muzikmuzik.server
-	public static final String SERVER = System.getProperty("muzikmuzik.server", "http://203.0.113.10/");
+	public static final String SERVER = System.getProperty("muzikmuzik.server", "https://203.0.113.10/");
 	public static final String BASE_URL = SERVER + "gc_dev/";
 	public static final String BASE_URI = SERVER + "MuzikMuzik/public/";
 	public static final String SECONDARY_URL = SERVER + "gamecenter/index.php/";
