@@ -110,16 +110,21 @@ public class CoinsAndFriendsTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 2);
 		addFriend(activity, 1, "081200000002");
 		waitUntil(() -> list.getAdapter().getCount() == 3);
-		addFriend(activity, 0, null);
-		waitUntil(() -> list.getAdapter().getCount() == 4);
-		assertEquals("[Dewi Ayu, Rina Lestari, Sari Dewi, Budi Santoso]", names(list));
 
-		((EditText) activity.findViewById(R.id.search_box)).setText("ri");
+		EditText filter = (EditText) activity.findViewById(R.id.search_box);
+		filter.setText("ri");
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("[Rina Lestari]", names(list));
 		list.performItemClick(null, 0, 0);
 		assertEquals(MyFriendProfile.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+		// a friend added while the list is filtered stays once the filter is cleared
+		addFriend(activity, 0, null);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		filter.setText("");
+		waitUntil(() -> list.getAdapter().getCount() == 4);
+		assertEquals("[Dewi Ayu, Rina Lestari, Sari Dewi, Budi Santoso]", names(list));
 
 		// the added friends are kept in the local database
 		MyFriendTabs again = Robolectric.buildActivity(MyFriendTabs.class).setup().get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -55,6 +56,12 @@ public class DeviceServicesTest extends AppTestCase {
 		assertTrue(row.toString().startsWith("content://com.cyrezo.gamestore.utils.GameContentProvider/gamecenter/"));
 		assertTrue(api.isRegisteredUser());
 		assertEquals("budi", api.getUsername());
+
+		// an update of that row keeps the caller's selection arguments
+		ContentValues renamed = new ContentValues();
+		renamed.put("username", "sari");
+		assertEquals(1, activity.getContentResolver().update(row, renamed, "username=?", new String[] { "budi" }));
+		assertEquals("sari", api.getUsername());
 
 		assertEquals(1, api.deleteUsername());
 		assertFalse(api.isRegisteredUser());

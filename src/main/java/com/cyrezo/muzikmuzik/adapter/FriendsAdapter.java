@@ -59,10 +59,13 @@ public final class FriendsAdapter extends BaseAdapter implements Filterable {
 		
 		/**
 		 * Adds to mData and then redraws. After a filter has run, mData is the filtered copy, so
-		 * the new item is shown but never reaches mOriginalValues and is gone after the next
-		 * filter.
+		 * the new item is also added to mOriginalValues and stays after the next filter.
 		 */
 		public void addFriendsAdapter(FriendsItemObject item){
+			synchronized (mLock) {
+				if (mOriginalValues != mData)
+					mOriginalValues.add(item);
+			}
 			mData.add(item);
 			notifyDataSetChanged();
 		}

@@ -63,8 +63,8 @@ public class MyAppAdapter extends ArrayAdapter<Item> {
 
 	@Override
 	public boolean hasStableIds() {
-		// Claims stable ids even though getItemId returns the position.
-		return true;
+		// getItemId returns the position, so the ids are not stable.
+		return false;
 	}
 
 	@Override
@@ -144,8 +144,7 @@ public class MyAppAdapter extends ArrayAdapter<Item> {
 				}
 
 				ImageTag tag = imageTagFactory.build(ei.getIcon());
-				// Log.d with a null icon URL throws NullPointerException.
-				Log.d("MyAppAdapter",ei.getIcon());
+				Log.d("MyAppAdapter","" + ei.getIcon());
 				iv.icon.setTag(tag);
 				
 				// While scrolling, the default avatar is shown and the loader is skipped. Only the

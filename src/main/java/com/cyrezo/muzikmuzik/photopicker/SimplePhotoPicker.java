@@ -89,6 +89,7 @@ public class SimplePhotoPicker extends Activity implements View.OnClickListener 
 
 				int idx = cursor.getColumnIndex(ImageColumns.DATA);
 				String fileSrc = cursor.getString(idx); 
+				cursor.close();
 				Log.d(LOG_TAG, "Picture:" + fileSrc); 
 
 				mTv.setText("Image selected:" + fileSrc);

@@ -85,7 +85,7 @@ public class DownloaderThread extends Thread {
 		parentActivity.activityHandler.sendMessage(msg);
 		
 		// Create notification
-		NotificationHelper notif = new NotificationHelper(parentActivity, UUID.randomUUID().toString().hashCode());
+		NotificationHelper notif = new NotificationHelper(parentActivity, notifID != 0 ? notifID : UUID.randomUUID().toString().hashCode());
 		notif.createNotification();
 		
 		try {
@@ -143,7 +143,7 @@ public class DownloaderThread extends Thread {
 				parentActivity.activityHandler.sendMessage(msg);
 				
 				// Update notification
-				float pI = 100 * ((float)(totalRead/1024)/(fileSize/1024));
+				float pI = fileSize > 0 ? 100 * ((float)totalRead/fileSize) : 0;
 				notif.progressUpdate((int)pI);
 			}
 			

@@ -167,7 +167,7 @@ public class GameContentProvider extends ContentProvider {
 				modSelection.append(" AND " + selection);
 
 			rowsAffected = sqlDB.update(GameCenterDatabase.TABLE_USERNAMES,
-					values, modSelection.toString(), null);
+					values, modSelection.toString(), selectionArgs);
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown or Invalid URI");
