@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,19 +65,37 @@ public class AchievementAndMyAppsTest extends AppTestCase {
 
 	@Test
 	public void installedAndUpdateScreensShowTheirLoadersRows() throws Exception {
-		Activity installed = Robolectric.buildActivity(AppInstalledFragment.class).setup().get();
+		SherlockFragmentActivity installed = Robolectric.buildActivity(AppInstalledFragment.class).setup().get();
 		ListView installedList = shown(installed, R.id.listView1);
+		reload(installed, 0, installedList);
 		assertEquals("[Update] [Item 1, By Sample Studio, update] [Item 2, By Sample Studio, update]"
 				+ " [Item 3, By Sample Studio, update] [Up to date] [Item 4, By Sample Studio, update]"
 				+ " [Item 5, By Sample Studio, update] [Item 6, By Sample Studio, update]"
 				+ " [Item 7, By Sample Studio, update]", rows(installedList));
 
-		Activity update = Robolectric.buildActivity(AppUpdateFragment.class).setup().get();
+		SherlockFragmentActivity update = Robolectric.buildActivity(AppUpdateFragment.class).setup().get();
 		ListView updateList = shown(update, R.id.listView2);
+		reload(update, 1, updateList);
 		assertEquals("[Category 1] [Item 1, By Demo Studio, update] [Item 2, By Demo Studio, update]"
 				+ " [Item 3, By Demo Studio, update] [Item 4, By Demo Studio, update]"
 				+ " [Item 5, By Demo Studio, update] [Item 6, By Demo Studio, update]"
 				+ " [Item 7, By Demo Studio, update]", rows(updateList));
+	}
+
+	/** A fresh load, as when the screen comes back after ten minutes; its rows replace the old ones. */
+	private static void reload(SherlockFragmentActivity activity, int loader, ListView list) throws Exception {
+		final Adapter adapter = list.getAdapter();
+		final int before = adapter.getCount();
+		final int[] changes = { 0 };
+		adapter.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		activity.getSupportLoaderManager().getLoader(loader).forceLoad();
+		waitUntil(() -> changes[0] > 0);
+		assertEquals(before, adapter.getCount());
 	}
 
 	/** The list once it shows rows on the screen. */

@@ -12,6 +12,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -118,13 +119,20 @@ public class CoinsAndFriendsTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("[Rina Lestari]", names(list));
 		list.performItemClick(null, 0, 0);
-		assertEquals(MyFriendProfile.class.getName(),
-				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		Intent profile = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MyFriendProfile.class.getName(), profile.getComponent().getClassName());
+		assertEquals("rina", profile.getStringExtra("USERNAME"));
 
 		// the added friends are kept in the local database
 		MyFriendTabs again = Robolectric.buildActivity(MyFriendTabs.class).setup().get();
 		assertEquals("[Dewi Ayu, Rina Lestari, Sari Dewi, Budi Santoso]",
 				names((ListView) again.findViewById(R.id.list_friends)));
+
+		// the server no longer knows the login: the screen says so and closes, the app stays
+		logInAs("joko", "wrong");
+		addFriend(again, 1, "081200000002");
+		waitUntil(() -> "You are not log in, please login first".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(again.isFinishing());
 	}
 
 	/** Add Friends: 0 contacts, 1 phone number, 2 username (typed into the next dialog). */

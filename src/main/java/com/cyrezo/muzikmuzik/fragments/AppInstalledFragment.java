@@ -108,7 +108,8 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 				Toast.makeText(getSherlockActivity().getApplicationContext(),"Failed to load",Toast.LENGTH_SHORT).show();
 			}
 			else{
-				// Appends every delivered item; a repeated delivery adds the same entries again.
+				// Replaces the rows with the delivered items; a repeated delivery adds no duplicates.
+				items.clear();
 				for(Item tes : data){
 					items.add(tes);
 				}

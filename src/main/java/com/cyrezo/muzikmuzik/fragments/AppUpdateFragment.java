@@ -199,6 +199,7 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 			if (data == null) {
 				Toast.makeText(getSherlockActivity().getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
 			} else {
+				items.clear();
 				for(Item tes: data)
 				{
 

@@ -110,6 +110,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 					Intent profile = new Intent(getSherlockActivity(),
 							MyFriendProfile.class);
+					profile.putExtra("USERNAME", categoryAdaper.getItem(position).username);
 					getSherlockActivity().startActivity(profile);
 
 				}
@@ -243,7 +244,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 																.toString();
 														doRequest(
 																"addFriendFromPhone/"
-																		+ phone,
+																		+ Uri.encode(phone),
 																1);
 													}
 												})
@@ -281,7 +282,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 																.toString();
 														doRequest(
 																"addFriendFromUserName/"
-																		+ user,
+																		+ Uri.encode(user),
 																2);
 													}
 												})
@@ -323,7 +324,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 			public void customMethod(RESTResponse json) {
 				int code = json.getCode();
 				String datum = json.getData();
-				if (code == 200 && !json.equals("")) {
+				if (code == 200 && !datum.equals("")) {
 					try {
 
 						JsonParser tes = new JsonParser();
@@ -337,7 +338,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 								Toast.makeText(getSherlockActivity(),
 										"You are not log in, please login first",
 										Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								getSherlockActivity().finish();
 								break;
 							case 0:
 								Toast.makeText(getSherlockActivity(),
@@ -389,7 +390,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 								Toast.makeText(getSherlockActivity(),
 										"You are not log in, please login first",
 										Toast.LENGTH_SHORT).show();
-								System.exit(0);
+								getSherlockActivity().finish();
 								break;
 							case 0:
 								Toast.makeText(getSherlockActivity(),
