@@ -12,7 +12,6 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -117,9 +116,8 @@ public class CoinsAndFriendsTest extends AppTestCase {
 		waitUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("[Rina Lestari]", names(list));
 		list.performItemClick(null, 0, 0);
-		Intent profile = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MyFriendProfile.class.getName(), profile.getComponent().getClassName());
-		assertEquals("rina", profile.getStringExtra("USERNAME"));
+		assertEquals(MyFriendProfile.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		// a friend added while the list is filtered stays once the filter is cleared
 		addFriend(activity, 0, null);

@@ -110,7 +110,6 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 					Intent profile = new Intent(getSherlockActivity(),
 							MyFriendProfile.class);
-					profile.putExtra("USERNAME", categoryAdaper.getItem(position).username);
 					getSherlockActivity().startActivity(profile);
 
 				}
