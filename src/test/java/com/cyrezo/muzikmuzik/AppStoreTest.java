@@ -2,11 +2,14 @@ package com.cyrezo.muzikmuzik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -44,6 +47,15 @@ public class AppStoreTest extends AppTestCase {
 
 	@Test
 	public void featuredAppsShowBannersAndTilesThatOpenTheirDetail() throws Exception {
+		// offline, a tile has no app to open yet
+		ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Activity offline = Robolectric.buildActivity(FeaturedFragmentGoogle.class).setup().get();
+		offline.findViewById(R.id.grid2a).performClick();
+		assertNull(shadowOf(offline).getNextStartedActivity());
+		shadowOf(connectivity).setActiveNetworkInfo(network);
+
 		Activity featured = Robolectric.buildActivity(FeaturedFragmentGoogle.class).setup().get();
 		int[] banners = { R.id.imagerow1, R.id.imagerow4, R.id.imagerow5 };
 		int[] tiles = { R.id.grid2a, R.id.grid2b, R.id.grid3a, R.id.grid3b, R.id.grid6a, R.id.grid6b, R.id.grid7a, R.id.grid7b };

@@ -2,6 +2,7 @@ package com.cyrezo.muzikmuzik;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.novoda.imageloader.core.model.ImageTag;
 import com.slidingmenu.lib.SlidingMenu;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -222,6 +224,18 @@ public class SongStoreTest extends AppTestCase {
 		assertEquals(3, songs(store, R.id.others).size());
 	}
 
+	@Test
+	public void aClosedMainScreenIsLetGo() throws Exception {
+		// once closed, neither its song lists nor the advertising timer hold on to it
+		WeakReference<GameStoreTabs> closed = openEachTabAndClose();
+		for (int i = 0; i < 20 && closed.get() != null; i++) {
+			System.gc();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertNull(closed.get());
+	}
+
 	// ---- helpers ----
 
 	@Test
@@ -252,6 +266,18 @@ public class SongStoreTest extends AppTestCase {
 	private static void select(GameStoreTabs store, int tab) {
 		store.getSupportActionBar().getTabAt(tab).select();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Shows each tab's songs, closes the screen and gives it weakly held. */
+	private static WeakReference<GameStoreTabs> openEachTabAndClose() throws Exception {
+		ActivityController<GameStoreTabs> controller = Robolectric.buildActivity(GameStoreTabs.class).setup();
+		int[] grids = { R.id.featured, R.id.freesong, R.id.toppaid, R.id.pull_refresh_grid, R.id.others };
+		for (int tab = 0; tab < 5; tab++) {
+			select(controller.get(), tab);
+			songs(controller.get(), grids[tab]);
+		}
+		controller.pause().stop().destroy();
+		return new WeakReference<GameStoreTabs>(controller.get());
 	}
 
 	private static AdapterView<?> list(Activity activity, int id) {

@@ -86,7 +86,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			simpleList = (ListView)getSherlockActivity().findViewById(R.id.simpleList);
 			categoryAdaper = new CategoryAdapter(getActivity(), R.layout.item_categories);
 
-			// Hidden until a successful response arrives, when onLoadFinished shows it.
+			// Hidden until rows arrive, from a successful response or from the cache.
 			simpleList.setVisibility(View.GONE);
 
 			preferenceAPI = new SharedPreferenceAPI(getSherlockActivity());
@@ -119,6 +119,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 					{
 						categoryAdaper.add(dummy);
 					}
+					simpleList.setVisibility(View.VISIBLE);
 				}
 				
 				
@@ -241,6 +242,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			
 			categoryAdaper.clear();
 			mCatResponse.clear();
+			categoryAdaper = null;
 		}
 		
 		@Override
@@ -251,6 +253,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			// next onActivityCreated finds an empty cache and requests again.
 			categoryAdaper.clear();
 			mCatResponse.clear();
+			simpleList = null;
 		}
 
 	}

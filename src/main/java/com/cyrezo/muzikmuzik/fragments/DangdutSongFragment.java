@@ -274,6 +274,14 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 			mID = -1;
 
 			gridTopFree.clear();
+			// let go of this screen's context, dialog and views, unless a newer screen holds them now
+			if (mContext == getSherlockActivity()) {
+				mContext = null;
+				dialog = null;
+				pullTopFree = null;
+				viewTopFree = null;
+				gridTopFree = null;
+			}
 		}
 
 		/**
@@ -530,7 +538,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 							Toast.LENGTH_LONG).show();
 				}
 
-				if (dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 			}
@@ -549,7 +557,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 				int code = json.getCode();
 				String message = json.getData();
 
-				if (code == 200 && !json.equals("")) {
+				if (code == 200 && !message.equals("")) {
 
 					LaguStatusObject mRestResponse = new LaguStatusObject();
 
@@ -576,6 +584,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 						}
 
 					} catch (Exception e) {
+						Log.e(TAG, "Failed to parse JSON.", e);
 					}
 				}
 

@@ -238,6 +238,9 @@ public class FeaturedFragmentGoogle extends SherlockFragmentActivity{
             @Override
             public void onClick(View v) {
                 Intent download;
+                if (appDetail.isEmpty()) {
+                    return;
+                }
                 switch (v.getId()) {
                     case R.id.grid2a:
                         download = new Intent(getSherlockActivity(),

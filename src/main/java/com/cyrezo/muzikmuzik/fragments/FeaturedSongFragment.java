@@ -101,6 +101,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 			private static int mID = -1;
 			private SharedPreferenceAPI preferenceAPI;
 			View loading;
+			Thread timer;
 			
 			@Override
 			public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -139,7 +140,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 				new RetrieveFeedTask().execute();
 				
 				// shows a random advertising image every 5 seconds
-	    		final Thread timer=new Thread()
+	    		timer=new Thread()
 				{
 					public void run()
 					{
@@ -149,18 +150,19 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 						}else{
 							final int diceRoll = rand.nextInt(urlList.size())+1;        
 							final String url = urlList.get(diceRoll-1);
-							img.post(new Runnable() { 
+							final ImageView banner = img;
+							banner.post(new Runnable() { 
 						        public void run() { 
-						        	img.destroyDrawingCache();
-									img.setTag(imageTagFactory.build(url));
-									imageManager.getLoader().load(img);
+						        	banner.destroyDrawingCache();
+									banner.setTag(imageTagFactory.build(url));
+									imageManager.getLoader().load(banner);
 						            } 
 								});  
 							}
 								try {
 									sleep(5000);
 								} catch (InterruptedException e) {
-									e.printStackTrace();
+									return;
 								}
 							}
 						}
@@ -266,6 +268,11 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 	    	@Override
 			public void onDestroyView() {
 				super.onDestroyView();
+				timer.interrupt();
+				try {
+					timer.join();
+				} catch (InterruptedException e) {
+				}
 				urlList.clear();
 				mCurrent = 0;
 				mID = -1;
@@ -279,6 +286,15 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 				mCurrent = 0;
 				mID = -1;
 				gridFeatured.clear();
+				// let go of this screen's context, dialog and views, unless a newer screen holds them now
+				if (mContext == getSherlockActivity()) {
+					mContext = null;
+					dialog = null;
+					pullFeatured = null;
+					viewFree = null;
+					gridFeatured = null;
+					img = null;
+				}
 			}
 	    	
 	    	private  Bundle doRequest(String category, int diff) {
@@ -312,7 +328,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 					int code = json.getCode();
 					String stringJson = json.getData();
 					
-					if(code == 200 && !json.equals("") ) {
+					if(code == 200 && !stringJson.equals("") ) {
 						LaguStatusObject result = new LaguStatusObject();
 						try {
 							Gson gson= new Gson();
@@ -330,6 +346,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 								}
 							} 
 						} catch(Exception e) {
+							Log.e(TAG, "Failed to parse JSON.", e);
 						}
 					}
 					pullFeatured.onRefreshComplete();
@@ -506,7 +523,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 						Toast.makeText(mContext, "Maaf pembelian anda gagal, "
 								+ "silahkan ulangi lagi", Toast.LENGTH_LONG).show();
 					}
-					if (dialog.isShowing()) {
+					if (dialog != null && dialog.isShowing()) {
 						dialog.dismiss();
 					}
 				}

@@ -230,6 +230,14 @@ extends SherlockFragmentActivity {
 		mID = -1;
 		
 		gridFree.clear();
+		// let go of this screen's context, dialog and views, unless a newer screen holds them now
+		if (mContext == getSherlockActivity()) {
+			mContext = null;
+			dialog = null;
+			pullFree = null;
+			viewFree = null;
+			gridFree = null;
+		}
 	}		
 	
 	
@@ -343,7 +351,7 @@ extends SherlockFragmentActivity {
 
 			final int code = json.getCode();
 			final String datum = json.getData();
-			if (code == 200 && !json.equals("")) {
+			if (code == 200 && !datum.equals("")) {
 				LaguStatusObject mRestResponse = new LaguStatusObject();
 				
 				try {
@@ -367,6 +375,7 @@ extends SherlockFragmentActivity {
 	
 
 				} catch (Exception e) {
+					Log.e(TAG, "Failed to parse JSON.", e);
 				}
 			} 
 			pullFree.onRefreshComplete();
@@ -427,7 +436,7 @@ extends SherlockFragmentActivity {
 
 					String status=jsonObject.getString("status");
 					if (status.equalsIgnoreCase("-2")) {
-						Toast.makeText(FreeSongFragment.mContext, "Anda belum teregistrasi. Silahkan registrasi ketika membuka aplikasi MuzikASik untuk dapat membeli lagu Premium.",Toast.LENGTH_LONG).show();
+						Toast.makeText(mContext, "Anda belum teregistrasi. Silahkan registrasi ketika membuka aplikasi MuzikASik untuk dapat membeli lagu Premium.",Toast.LENGTH_LONG).show();
 					} else {
 						String message=jsonObject.getString("message");
 						String path=jsonObject.getString("path");
@@ -459,20 +468,20 @@ extends SherlockFragmentActivity {
 							request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, namefile);
 							
 							// get download service and enqueue file
-							DownloadManager manager = (DownloadManager) FreeSongFragment.mContext.getSystemService(Context.DOWNLOAD_SERVICE);  
+							DownloadManager manager = (DownloadManager) mContext.getSystemService(Context.DOWNLOAD_SERVICE);  
 							manager.enqueue(request);
-							Toast.makeText(FreeSongFragment.mContext, message,Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, message,Toast.LENGTH_LONG).show();
 						
 						} else {
-							Toast.makeText(FreeSongFragment.mContext, "Maaf pembelian anda gagal, silahkan ulangi lagi",Toast.LENGTH_LONG).show();
+							Toast.makeText(mContext, "Maaf pembelian anda gagal, silahkan ulangi lagi",Toast.LENGTH_LONG).show();
 						}
 					}
 				} catch (JSONException e) {	}
 			}  else {
-					Toast.makeText(FreeSongFragment.mContext, "Maaf pembelian anda gagal, silahkan ulangi lagi",Toast.LENGTH_LONG).show();
+					Toast.makeText(mContext, "Maaf pembelian anda gagal, silahkan ulangi lagi",Toast.LENGTH_LONG).show();
 					}
 				
-				if (dialog.isShowing())
+				if (dialog != null && dialog.isShowing())
 					dialog.dismiss();
 			}
 	}

@@ -160,7 +160,7 @@ public class MenuFragment extends BaseF {
         ImageTag tag = imageTagFactory.build(photo_profile);
         ima.setTag(tag);
         imageManager.getLoader().load(ima);
-        name.setText("Guest");
+        name.setText(preferenceAPI.getSharedPreferenceInt("login") == 1 ? username : "Guest");
 		}
 		catch(Exception e){}
 	}
@@ -272,7 +272,7 @@ public class MenuFragment extends BaseF {
 		public void customMethod(RESTResponse json) {
 			int code = json.getCode();
 			String result = json.getData();
-			if (code == 200 && !json.equals(""))
+			if (code == 200 && !result.equals(""))
 				Result = result;
 			else
 				Result = "";

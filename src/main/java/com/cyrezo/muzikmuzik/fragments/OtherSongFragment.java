@@ -215,6 +215,14 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 			mCurrent=0;
 			mID=-1;
 			otherAdapter.clear();
+			// let go of this screen's context, dialog and views, unless a newer screen holds them now
+			if (mContext == getSherlockActivity()) {
+				mContext = null;
+				dialog = null;
+				pullOther = null;
+				viewOther = null;
+				otherAdapter = null;
+			}
 		}
 		
 		private Bundle doRequest(String param, final int flag) {
@@ -325,7 +333,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 			public void customMethod(RESTResponse json) {
 				int code = json.getCode();
 				String rawData =json.getData();
-				if ((code == HttpStatus.SC_OK)&&!json.equals("")) {
+				if ((code == HttpStatus.SC_OK)&&!rawData.equals("")) {
 					LaguStatusObject result = new LaguStatusObject();
 					try {
 						Gson gson = new Gson();
@@ -343,6 +351,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 							}
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "Failed to parse JSON.", e);
 					}
 
 				} 
@@ -425,7 +434,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 					Toast.makeText(mContext, "Maaf pembelian anda gagal, silahkan ulangi lagi", Toast.LENGTH_LONG).show();
 					
 				}
-				if(dialog.isShowing()){
+				if(dialog != null && dialog.isShowing()){
 					dialog.dismiss();
 				}
 			}

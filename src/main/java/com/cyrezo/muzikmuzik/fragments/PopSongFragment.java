@@ -227,6 +227,14 @@ public class PopSongFragment extends SherlockFragmentActivity {
 			mCurrent = 0;
 			mID = -1;
 			gridTopPaid.clear();
+			// let go of this screen's context, dialog and views, unless a newer screen holds them now
+			if (mContext == getSherlockActivity()) {
+				mContext = null;
+				dialog = null;
+				pullTopPaid = null;
+				viewTopPaid = null;
+				gridTopPaid = null;
+			}
 		}
 
 		private Bundle doRequest(String param, int flag) {
@@ -434,7 +442,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 							Toast.LENGTH_LONG).show();
 				}
 
-				if (dialog.isShowing()) {
+				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
 			}
@@ -469,7 +477,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 				int code = json.getCode();
 				String mRestResponse = json.getData();
 
-				if (code == 200 && !json.equals("")) {
+				if (code == 200 && !mRestResponse.equals("")) {
 					LaguStatusObject result = new LaguStatusObject();
 					try {
 						Gson gson = new Gson();
@@ -487,6 +495,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 							}
 						}
 					} catch (Exception e) {
+						Log.e(TAG, "Failed to parse JSON.", e);
 					}
 				}
 				pullTopPaid.onRefreshComplete();
