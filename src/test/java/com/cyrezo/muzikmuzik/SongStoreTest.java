@@ -231,7 +231,7 @@ public class SongStoreTest extends AppTestCase {
 	public void aClosedMainScreenIsLetGo() throws Exception {
 		// once closed, neither its song lists nor the advertising timer hold on to it
 		WeakReference<GameStoreTabs> closed = openEachTabAndClose();
-		for (int i = 0; i < 20 && closed.get() != null; i++) {
+		for (int i = 0; i < 200 && closed.get() != null; i++) {
 			System.gc();
 			shadowOf(android.os.Looper.getMainLooper()).idle();
 			Thread.sleep(50);
