@@ -860,7 +860,7 @@ public class Launcher extends BaseActivity
 				{
 					spAPI.setSharedPreferenceString("sessions", cookies);
 				}
-	        	if(aksi == 1)
+	        	if(aksi == codeLoginApps)
 				{
 	        		try 
 			    	{
@@ -1105,7 +1105,7 @@ public class Launcher extends BaseActivity
 			    		finish();
 			    	}
 	        	}
-	        	else if(aksi == 4)
+	        	else if(aksi == codeListFriends)
 				{
 	        		try 
 			    	{
@@ -1178,7 +1178,7 @@ public class Launcher extends BaseActivity
 			    		finish();
 			    	}
 	        	}
-	        	else if(aksi == 5)
+	        	else if(aksi == codeAddFriend)
 				{
 	        		try 
 			    	{
@@ -1237,7 +1237,7 @@ public class Launcher extends BaseActivity
 			    		finish();
 			    	}
 	        	}
-	        	else if(aksi==6)
+	        	else if(aksi==codeUpdateLevel)
         		{
 	        		try
 	        		{
@@ -1288,7 +1288,7 @@ public class Launcher extends BaseActivity
 	        			finish();
 	        		}
         		}
-	        	else if(aksi==7)
+	        	else if(aksi==codeUpdatePoin)
         		{
 	        		try
 	        		{
@@ -1339,7 +1339,7 @@ public class Launcher extends BaseActivity
 	        			finish();
 	        		}
         		}
-	        	else if(aksi==8)
+	        	else if(aksi==codeAddPoin)
         		{
 	        		try
 	        		{
@@ -1390,7 +1390,7 @@ public class Launcher extends BaseActivity
 	        			finish();
 	        		}
         		}
-	        	else if(aksi==9)
+	        	else if(aksi==codeListUserBaseLevel)
 				{
 	        		try 
 			    	{
@@ -1463,7 +1463,7 @@ public class Launcher extends BaseActivity
 			    		finish();
 			    	}
 	        	}
-	        	else if(aksi==10)
+	        	else if(aksi==codeListUserBasePoin)
 				{
 	        		try 
 			    	{
