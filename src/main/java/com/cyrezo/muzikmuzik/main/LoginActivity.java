@@ -254,16 +254,16 @@ public class LoginActivity extends BaseActivity {
 		}
 
 		@Override
-		public void customMethod(RESTResponse jsona) {
+		public void customMethod(RESTResponse response) {
 
-			int code = jsona.getCode();
-			String strResult = jsona.getData();
+			int code = response.getCode();
+			String strResult = response.getData();
 
 			System.out.println(strResult);
 
 			Toast.makeText(mContext, strResult, Toast.LENGTH_SHORT).show();
 
-			if (code == 200 && (!jsona.equals(""))) {
+			if (code == 200 && (!response.equals(""))) {
 				Result = strResult;
 			} else {
 				Result = "";

@@ -260,12 +260,12 @@ public class LoginActivity2 extends BaseActivity {
 		}
 
 		@Override
-		public void customMethod(RESTResponse jsona) {
+		public void customMethod(RESTResponse response) {
 
-			int code = jsona.getCode();
-			String strResult = jsona.getData();
+			int code = response.getCode();
+			String strResult = response.getData();
 
-			if (code == 200 && (!jsona.equals(""))) {
+			if (code == 200 && (!response.equals(""))) {
 				Result = strResult;
 			} else {
 				Result = "";
