@@ -69,16 +69,16 @@ public class LoginActivity extends BaseActivity {
 		mContext = getApplicationContext();
 
 		final View header = findViewById(R.id.header);
-		ObjectAnimator a = ObjectAnimator.ofFloat(header, "translationY",
+		ObjectAnimator headerSlideIn = ObjectAnimator.ofFloat(header, "translationY",
 
 		150, 150, 150, 75, 0).setDuration(5000);
 
-		ObjectAnimator d = ObjectAnimator.ofFloat(header, "translationY",
+		ObjectAnimator headerHold = ObjectAnimator.ofFloat(header, "translationY",
 
 		150, 150, 150, 150, 150).setDuration(5000);
 
 		final View login = (View) findViewById(R.id.login);
-		ObjectAnimator c = ObjectAnimator.ofFloat(login, "alpha", 0, 1)
+		ObjectAnimator loginFadeIn = ObjectAnimator.ofFloat(login, "alpha", 0, 1)
 				.setDuration(2000);
 		login.setVisibility(View.INVISIBLE);
 
@@ -135,15 +135,15 @@ public class LoginActivity extends BaseActivity {
 
 		if (preferenceAPI.getSharedPreferenceInt("login") != 1) {
 			AnimatorSet aset = new AnimatorSet();
-			a.addListener(animatorListener);
+			headerSlideIn.addListener(animatorListener);
 
-			aset.play(a);
-			aset.play(c).after(a);
+			aset.play(headerSlideIn);
+			aset.play(loginFadeIn).after(headerSlideIn);
 
 			aset.start();
 		} else {
 			AnimatorSet aset2 = new AnimatorSet();
-			aset2.play(d);
+			aset2.play(headerHold);
 			aset2.start();
 			doRequest("login");
 			dialog = new ProgressDialog(mContext);
