@@ -82,7 +82,7 @@ public class LoginActivity2 extends BaseActivity {
 		ObjectAnimator headerHold = ObjectAnimator.ofFloat(header, "translationY",
 		150, 150, 150, 150, 150).setDuration(5000);
 
-		final View login = (View) findViewById(R.id.login);
+		final View login = findViewById(R.id.login);
 		ObjectAnimator loginFadeIn = ObjectAnimator.ofFloat(login, "alpha", 0, 1)
 				.setDuration(2000);
 		login.setVisibility(View.INVISIBLE);
