@@ -135,11 +135,11 @@ public class RegisterActivity extends BaseActivity {
 
 		@Override
 		public void customMethod(RESTResponse code_data) {
-			int status_version = code_data.getCode();
+			int code = code_data.getCode();
 	
 			String data = code_data.getData();
 			Log.d("DEV", "error"+data);
-			if (status_version == 200 && !"".equals(data)) {
+			if (code == 200 && !"".equals(data)) {
 				Result = data;
 				
 			}else {
