@@ -336,7 +336,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 							int status = result.status;
 							
 							if(status == 1) {
-								List<LaguDetailObject> mRestResponseTemp = (List<LaguDetailObject>)result.detail;
+								List<LaguDetailObject> mRestResponseTemp = result.detail;
 								if(mRestResponseTemp!=null){
 									mCurrent += mTreshhold;
 									for(LaguDetailObject tes : mRestResponseTemp){
@@ -382,7 +382,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 						int status = result.status;
 						
 						if(status == 1) {
-							List<LaguDetailObject> mRestResponseTemp = (List<LaguDetailObject>)result.detail;
+							List<LaguDetailObject> mRestResponseTemp = result.detail;
 							if(mRestResponseTemp!=null){
 								mCurrent += mTreshhold;
 								for(LaguDetailObject tes : mRestResponseTemp){
