@@ -117,8 +117,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 				
 				dialog = new ProgressDialog(getSherlockActivity());
 				
-				View v = inflater.inflate(R.layout.fragment_grid_featured, null);
-				return v;
+				return inflater.inflate(R.layout.fragment_grid_featured, null);
 			} 
 				
 	    	@Override

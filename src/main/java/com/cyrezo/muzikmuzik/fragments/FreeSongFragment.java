@@ -301,8 +301,7 @@ extends SherlockFragmentActivity {
 			
 			try {				
 	            Gson gson = new Gson();
-	            LaguStatusObject result = gson.fromJson(json, LaguStatusObject.class);
-	            mRestResponse = result;
+	            mRestResponse = gson.fromJson(json, LaguStatusObject.class);
 
 				final int status = mRestResponse.status;
 				if (status == 1) {
@@ -356,8 +355,7 @@ extends SherlockFragmentActivity {
 				
 				try {
 		            Gson gson = new Gson();
-		            LaguStatusObject result = gson.fromJson(datum, LaguStatusObject.class);
-		            mRestResponse = result;
+		            mRestResponse = gson.fromJson(datum, LaguStatusObject.class);
 
 					final int status = mRestResponse.status;
 					if (status == 1) {

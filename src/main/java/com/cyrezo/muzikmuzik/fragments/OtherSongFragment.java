@@ -288,8 +288,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 				LaguStatusObject result = new LaguStatusObject();
 				try {
 					Gson gson = new Gson();
-					LaguStatusObject mRestResponseTemp = gson.fromJson(rawData, LaguStatusObject.class);
-					result = mRestResponseTemp;
+					result = gson.fromJson(rawData, LaguStatusObject.class);
 
 					if (result.status==1) {
 						List<LaguDetailObject> response = result.detail;
@@ -337,8 +336,7 @@ public class OtherSongFragment extends SherlockFragmentActivity{
 					LaguStatusObject result = new LaguStatusObject();
 					try {
 						Gson gson = new Gson();
-						LaguStatusObject mRestResponseTemp = gson.fromJson(rawData,LaguStatusObject.class);
-						result = mRestResponseTemp;
+						result = gson.fromJson(rawData,LaguStatusObject.class);
 
 						if (result.status==1) {
 							List<LaguDetailObject> response = result.detail;
