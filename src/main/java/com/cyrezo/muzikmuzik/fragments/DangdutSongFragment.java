@@ -421,7 +421,7 @@ public class DangdutSongFragment extends SherlockFragmentActivity {
 
 		public static boolean isDownloadManagerAvailable(Context context) {
 			try {
-				if (android.os.Build.VERSION.SDK_INT >= 9) {
+				if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					Intent intent = new Intent(Intent.ACTION_MAIN);
 					intent.addCategory(Intent.CATEGORY_LAUNCHER);
 					intent.setClassName("com.android.providers.downloads.ui",

@@ -19,6 +19,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -242,7 +243,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 
 					@Override
 					public void onScrollStateChanged(AbsListView view, int scrollState) {
-						if (scrollState != 0) {
+						if (scrollState != SCROLL_STATE_IDLE) {
 							gridFeatured.setScrolling(true);
 		        		} else {
 		        			gridFeatured.setScrolling(false);
@@ -394,7 +395,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 						else if(status == 0){
 							final TextView kosong=new TextView(getSherlockActivity());
 							kosong.setText("Data Null");
-							kosong.setGravity(17);
+							kosong.setGravity(Gravity.CENTER);
 							loading.setVisibility(View.GONE);
 							viewFree.setEmptyView(kosong);
 						}
@@ -405,7 +406,7 @@ public class FeaturedSongFragment extends SherlockFragmentActivity {
 				}else{
 					final TextView kosong=new TextView(getSherlockActivity());
 					kosong.setText("Check Your Internet Connection");
-					kosong.setGravity(17);
+					kosong.setGravity(Gravity.CENTER);
 					loading.setVisibility(View.GONE);
 					viewFree.setEmptyView(kosong);
 				}

@@ -486,7 +486,7 @@ extends SherlockFragmentActivity {
 	
 	public static boolean isDownloadManagerAvailable(Context context) {
 	 try {
-		    if (Build.VERSION.SDK_INT < 9) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 		        return false;
 		    }
 		    Intent intent = new Intent(Intent.ACTION_MAIN);

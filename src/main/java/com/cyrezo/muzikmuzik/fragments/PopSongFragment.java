@@ -18,6 +18,7 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,7 +126,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 			case DisplayMetrics.DENSITY_XHIGH:
 				viewTopPaid.setNumColumns(1);
 				break;
-			case 480:
+			case DisplayMetrics.DENSITY_XXHIGH:
 				viewTopPaid.setNumColumns(1);
 				break;
 			default:
@@ -311,7 +312,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 					} else if (status == 0) {
 						TextView kosong = new TextView(getSherlockActivity());
 						kosong.setText("Data Null");
-						kosong.setGravity(17);
+						kosong.setGravity(Gravity.CENTER);
 						loading.setVisibility(View.GONE);
 						viewTopPaid.setEmptyView(kosong);
 					}
@@ -321,7 +322,7 @@ public class PopSongFragment extends SherlockFragmentActivity {
 			} else {
 				TextView kosong = new TextView(getSherlockActivity());
 				kosong.setText("Check Your Internet Connection");
-				kosong.setGravity(17);
+				kosong.setGravity(Gravity.CENTER);
 				loading.setVisibility(View.GONE);
 				viewTopPaid.setEmptyView(kosong);
 			}
