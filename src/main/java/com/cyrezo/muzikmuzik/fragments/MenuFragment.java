@@ -90,10 +90,10 @@ public class MenuFragment extends BaseF {
 		setHasOptionsMenu(true);
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Intent z = new Intent(mContext,GameStoreTabs.class);
 					z.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
