@@ -95,9 +95,9 @@ public class MenuFragment extends BaseF {
 
 				switch (position) {
 				case 0:
-					Intent z = new Intent(mContext,GameStoreTabs.class);
-					z.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(z);
+					Intent storeIntent = new Intent(mContext,GameStoreTabs.class);
+					storeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(storeIntent);
 					break;
 
 				case 1:
@@ -118,20 +118,20 @@ public class MenuFragment extends BaseF {
 					break;
 
 				case 3:
-					Intent k = new Intent(mContext,
+					Intent coinIntent = new Intent(mContext,
 							 MyCoinTabs.class);
-				 		startActivity(k);
+				 		startActivity(coinIntent);
 
 					break;
 				case 4:
-					Intent n = new Intent(mContext,
+					Intent achievementIntent = new Intent(mContext,
 							 Achievement.class);
-				 		startActivity(n);
+				 		startActivity(achievementIntent);
 					break;
 				case 5:
-					Intent m = new Intent(mContext,
+					Intent friendIntent = new Intent(mContext,
 						    MyFriendTabs.class);
-				 		startActivity(m);
+				 		startActivity(friendIntent);
 					break;
 
 				case 7:
