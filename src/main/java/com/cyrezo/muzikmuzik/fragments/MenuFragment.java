@@ -106,14 +106,14 @@ public class MenuFragment extends BaseF {
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.leftMargin = 50;
 					params.topMargin=50;
-					TextView tes = new TextView(getSherlockActivity());
-					tes.setText("MuzikASik By Example Studio \nversion 1 \nCopyright 2014");
-					tes.setTextSize(20);
-					tes.setPadding(20, 50, 20, 50);
-					tes.setLayoutParams(params);
+					TextView aboutText = new TextView(getSherlockActivity());
+					aboutText.setText("MuzikASik By Example Studio \nversion 1 \nCopyright 2014");
+					aboutText.setTextSize(20);
+					aboutText.setPadding(20, 50, 20, 50);
+					aboutText.setLayoutParams(params);
 					new AlertDialog.Builder(getSherlockActivity())
 					.setTitle("About us")
-					.setView(tes)
+					.setView(aboutText)
 					.show();
 					break;
 
@@ -214,9 +214,9 @@ public class MenuFragment extends BaseF {
 
 			TextView title = (TextView) convertView
 					.findViewById(R.id.row_title);
-			Typeface tes = Typeface.createFromAsset(mContext.getAssets(),
+			Typeface typeface = Typeface.createFromAsset(mContext.getAssets(),
 					"fonts/Roboto_Bold.ttf");
-			title.setTypeface(tes);
+			title.setTypeface(typeface);
 			title.setText(getItem(position).tag);
 
 			return convertView;
@@ -326,9 +326,9 @@ public class MenuFragment extends BaseF {
 				
 				else if (flag == 2) {
 					preferenceAPI.setSharedPreferenceInt("login", -1);
-					Intent tes = new Intent(mContext,
+					Intent loginIntent = new Intent(mContext,
 							LoginActivity.class);
-					startActivity(tes);
+					startActivity(loginIntent);
 					getActivity().finish();
 					
 				}
