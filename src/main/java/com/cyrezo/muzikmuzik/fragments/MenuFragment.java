@@ -227,12 +227,12 @@ public class MenuFragment extends BaseF {
 	
 	private void doRequest(String data, int state) {
 
-		String param = createDataHeader(mContext);
+		String dataHeader = createDataHeader(mContext);
 		String server_url = LINK.BASE_URL + LINK.PRIMARY_PATH;
 		String url = server_url + data;
 		Uri action = Uri.parse(url);
-		Bundle params = new Bundle();
-		params.putString("DATA", param);
+		Bundle headers = new Bundle();
+		headers.putString("DATA", dataHeader);
 		String sessions = preferenceAPI.getSharedPreferenceString("sessions");
 		if (!sessions.equals("")) {
 			try {
@@ -245,14 +245,14 @@ public class MenuFragment extends BaseF {
 								.getString(1) + ";");
 				}
 				if (!cookie.equals(""))
-					params.putString("Cookie", cookie);
+					headers.putString("Cookie", cookie);
 			} catch (JSONException e) {
 
 			}
 
 		}
 		connectionToServer request = new connectionToServer(mContext, "GET",
-				"", action, new Bundle(), params, state);
+				"", action, new Bundle(), headers, state);
 		request.execute(new Bundle());
 	}
 
@@ -260,9 +260,9 @@ public class MenuFragment extends BaseF {
 		private String Result;
 		private int flag;
 
-		public connectionToServer(Context context, String param, String param2,
-				Uri action, Bundle headers, Bundle extra, int flag) {
-			super(context, param, param2, action, headers, extra);
+		public connectionToServer(Context context, String verb, String path,
+				Uri action, Bundle params, Bundle headers, int flag) {
+			super(context, verb, path, action, params, headers);
 			Result = "";
 			this.flag = -1;
 			this.flag = flag;
