@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cyrezo.muzikmuzik.R;
@@ -190,10 +189,9 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 			}
 			Bundle params1 = new Bundle();
-			int vary = a;
 
 			new friendsAsing(getSherlockActivity(), "GET", url, params1,
-					headers, vary).execute();
+					headers, a).execute();
 		}
 
 		final void dialogAddFriends() {
@@ -327,8 +325,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 					try {
 
 						JsonParser tes = new JsonParser();
-						JsonElement app = tes.parse(datum);
-						JsonObject resultJSON = (JsonObject) app;
+						JsonObject resultJSON = (JsonObject) tes.parse(datum);
 						int status = resultJSON.get("status").getAsInt();
 						if (flagID == 0) {
 
