@@ -154,13 +154,13 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 		}
 
-		final void doRequest(String API, int a) {
-			String params = createDataHeader(getSherlockActivity());
+		final void doRequest(String API, int flag) {
+			String dataHeader = createDataHeader(getSherlockActivity());
 			String urlStr = LINK.BASE_URL + LINK.PRIMARY_PATH
 					+ API;
 			Uri url = Uri.parse(urlStr);
 			Bundle headers = new Bundle();
-			headers.putString("DATA", params);
+			headers.putString("DATA", dataHeader);
 
 			SharedPreferenceAPI sp = new SharedPreferenceAPI(
 					getSherlockActivity());
@@ -188,10 +188,10 @@ public class FriendsFragment extends SherlockFragmentActivity {
 				}
 
 			}
-			Bundle params1 = new Bundle();
+			Bundle params = new Bundle();
 
-			new friendsAsing(getSherlockActivity(), "GET", url, params1,
-					headers, a).execute();
+			new friendsAsing(getSherlockActivity(), "GET", url, params,
+					headers, flag).execute();
 		}
 
 		final void dialogAddFriends() {
@@ -200,10 +200,10 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 			ContactAPI contactAPI = new ContactAPI(getSherlockActivity());
 			ArrayList<String> phoneContact = new ArrayList<String>();
-			List<String> tes = contactAPI.readNumContacts();
+			List<String> contactNumbers = contactAPI.readNumContacts();
 			String contact = "";
-			for (int i = 0; i < tes.size(); i++) {
-				contact += tes.get(i) + "-";
+			for (int i = 0; i < contactNumbers.size(); i++) {
+				contact += contactNumbers.get(i) + "-";
 			}
 			final String listContact = contact;
 
@@ -324,8 +324,8 @@ public class FriendsFragment extends SherlockFragmentActivity {
 				if (code == 200 && !datum.equals("")) {
 					try {
 
-						JsonParser tes = new JsonParser();
-						JsonObject resultJSON = (JsonObject) tes.parse(datum);
+						JsonParser parser = new JsonParser();
+						JsonObject resultJSON = (JsonObject) parser.parse(datum);
 						int status = resultJSON.get("status").getAsInt();
 						if (flagID == 0) {
 
