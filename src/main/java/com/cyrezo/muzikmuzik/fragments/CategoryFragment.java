@@ -115,9 +115,9 @@ public class CategoryFragment extends SherlockFragmentActivity {
 				} else {
 					categoryAdaper.clear();
 					
-					for(CategoryObject.CategoryItemObject dummy: mCatResponse)
+					for(CategoryObject.CategoryItemObject cached: mCatResponse)
 					{
-						categoryAdaper.add(dummy);
+						categoryAdaper.add(cached);
 					}
 					simpleList.setVisibility(View.VISIBLE);
 				}
@@ -232,7 +232,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onLoaderReset(Loader<RESTLoader.RESTResponse> arg0) {
+		public void onLoaderReset(Loader<RESTLoader.RESTResponse> loader) {
 
 		}
 		
