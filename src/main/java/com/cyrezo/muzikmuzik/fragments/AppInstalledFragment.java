@@ -91,7 +91,7 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 	     * create an instance of the InstalledLoader; the arguments are not used
 	     */
 		@Override
-		public Loader<List<Item>> onCreateLoader(int arg0, Bundle args) {
+		public Loader<List<Item>> onCreateLoader(int id, Bundle args) {
 	        if (args != null) {
 	            if (args.containsKey(ARGS_URI) && args.containsKey(ARGS_PARAMS)) {
 	            }
@@ -110,8 +110,8 @@ public class AppInstalledFragment extends SherlockFragmentActivity {
 			else{
 				// Replaces the rows with the delivered items; a repeated delivery adds no duplicates.
 				items.clear();
-				for(Item tes : data){
-					items.add(tes);
+				for(Item item : data){
+					items.add(item);
 				}
 				newsEntryAdapter.notifyDataSetChanged();
 			}

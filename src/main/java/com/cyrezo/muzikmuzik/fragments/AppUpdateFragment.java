@@ -58,12 +58,12 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 	        ArrayList<PInfo> apps = getInstalledApps(false);
 	        final int max = apps.size();
 	        for (int i=0; i<max; i++) {
-	        	String upUpdate = getVersionCode(this, apps.get(i).pname);
+	        	String currentVersion = getVersionCode(this, apps.get(i).pname);
 	        	
 	        	// getVersionCode returns null when the package is not found, so this check keeps
 	        	// getUpdate from being called with a null receiver.
-	        	if(upUpdate !=null){
-	        		if(getUpdate(upUpdate, apps.get(i).versionName)){
+	        	if(currentVersion !=null){
+	        		if(getUpdate(currentVersion, apps.get(i).versionName)){
 	        			apps.get(i).prettyPrint();
 	        		}
 	        	}
@@ -189,7 +189,7 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onLoaderReset(Loader<List<Item>> arg0) {
+		public void onLoaderReset(Loader<List<Item>> loader) {
 
 		}
 
@@ -200,12 +200,12 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 				Toast.makeText(getSherlockActivity().getApplicationContext(), "Failed to load", Toast.LENGTH_SHORT).show();
 			} else {
 				items.clear();
-				for(Item tes: data)
+				for(Item item: data)
 				{
 
 					// Items go into the list the adapter was built on, which is filled in place
 					// here and not swapped for a new list.
-					items.add(tes);
+					items.add(item);
 				}
 				newsEntryAdapter.notifyDataSetChanged();
 			}
