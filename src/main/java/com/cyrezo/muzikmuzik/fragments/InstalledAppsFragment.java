@@ -59,7 +59,7 @@ public class InstalledAppsFragment  extends BaseF{
         ListView listView = (ListView) getSherlockActivity().findViewById(R.id.listView1);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
           @Override
-          public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           }
         });
         
@@ -86,7 +86,7 @@ public class InstalledAppsFragment  extends BaseF{
 			}
 
 		}
-  		RESTLoaderAsycn test = new RESTLoaderAsycn(getActivity(), "GET", uri,
+  		RESTLoaderAsycn request = new RESTLoaderAsycn(getActivity(), "GET", uri,
   				new Bundle(), extra) {
   			@Override
   			public void customMethod(RESTResponse json) {
@@ -176,7 +176,7 @@ public class InstalledAppsFragment  extends BaseF{
 
   			}
   		};
-  		test.execute();
+  		request.execute();
   		
   		
 
