@@ -81,12 +81,12 @@ public class AchievementFriendsFragment extends SherlockFragmentActivity {
 			// Fills the adapter with ten rows, indices 0 through 9, e.g. row 3 reads "Game3" and
 			// "By Company3".
 			for(int i =0 ; i < 10;i++){
-				AchievementFriendsItems minitem = new AchievementFriendsItems(i, "Game"+i,"By Company"+i,"","50","100");
-				friendsAdapter.add(minitem);
+				AchievementFriendsItems item = new AchievementFriendsItems(i, "Game"+i,"By Company"+i,"","50","100");
+				friendsAdapter.add(item);
 			}
 			listViewFriends.setAdapter(friendsAdapter);
 		
-			Uri twitterSearchUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
+			Uri categoryUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
 			Bundle params = new Bundle();
   
 	        Bundle headers = new Bundle();
@@ -95,7 +95,7 @@ public class AchievementFriendsFragment extends SherlockFragmentActivity {
 
 	        // Packs the uri, params and headers under the keys that onCreateLoader checks for.
 	        Bundle args = new Bundle();
-	        args.putParcelable(ARGS_URI, twitterSearchUri);
+	        args.putParcelable(ARGS_URI, categoryUri);
 	        args.putParcelable(ARGS_PARAMS, params);
 	        args.putParcelable(ARGS_HEADERSS, headers);
 		}
@@ -166,7 +166,7 @@ public class AchievementFriendsFragment extends SherlockFragmentActivity {
 	     * Yields an empty list when parsing throws, and response.category as-is otherwise.
 	     */
 	    private List<CategoryObject.CategoryItemObject> getCategoryFromJson(String jsonResponse) {
-	        List<CategoryObject.CategoryItemObject> dataBall= new ArrayList<CategoryObject.CategoryItemObject>();
+	        List<CategoryObject.CategoryItemObject> categories= new ArrayList<CategoryObject.CategoryItemObject>();
 
 	        try { 
 	            Gson gson = new Gson();
@@ -174,12 +174,12 @@ public class AchievementFriendsFragment extends SherlockFragmentActivity {
 	            // list in place.
 	            CategoryObject response =gson.fromJson(jsonResponse, CategoryObject.class);
 
-	            dataBall = response.category;
+	            categories = response.category;
 	        } catch (Exception e) {
 	            Log.e(TAG, "Failed to parse JSON.", e);
 	        }
 
-	        return dataBall;
+	        return categories;
 	    }
     }
 }

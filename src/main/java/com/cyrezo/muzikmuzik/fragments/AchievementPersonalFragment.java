@@ -81,12 +81,12 @@ public class AchievementPersonalFragment extends SherlockFragmentActivity {
 			// Adds ten rows, indices 0 through 9, each with progress text "30 of 100", e.g. row 2
 			// is "Game2".
 			for(int i =0 ; i < 10;i++){
-				AchievementPersonalItems minitem = new AchievementPersonalItems(i, "Game"+i, "By Company"+i, "", "30 of 100");
-				personalAdapter.add(minitem);
+				AchievementPersonalItems item = new AchievementPersonalItems(i, "Game"+i, "By Company"+i, "", "30 of 100");
+				personalAdapter.add(item);
 			}
 			listViewPersonal.setAdapter(personalAdapter);
 		
-			Uri twitterSearchUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
+			Uri categoryUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
 			Bundle params = new Bundle();
   
 	        Bundle headers = new Bundle();
@@ -95,7 +95,7 @@ public class AchievementPersonalFragment extends SherlockFragmentActivity {
 
 	        // Stores the uri, params and headers under the keys onCreateLoader expects.
 	        Bundle args = new Bundle();
-	        args.putParcelable(ARGS_URI, twitterSearchUri);
+	        args.putParcelable(ARGS_URI, categoryUri);
 	        args.putParcelable(ARGS_PARAMS, params);
 	        args.putParcelable(ARGS_HEADERSS, headers);
 		}
@@ -165,7 +165,7 @@ public class AchievementPersonalFragment extends SherlockFragmentActivity {
 	     * Returns an empty list if parsing fails, or whatever category list Gson produced.
 	     */
 	    private List<CategoryObject.CategoryItemObject> getCategoryFromJson(String jsonResponse) {
-	        List<CategoryObject.CategoryItemObject> dataBall= new ArrayList<CategoryObject.CategoryItemObject>();
+	        List<CategoryObject.CategoryItemObject> categories= new ArrayList<CategoryObject.CategoryItemObject>();
 
 	        try { 
 	            Gson gson = new Gson();
@@ -173,12 +173,12 @@ public class AchievementPersonalFragment extends SherlockFragmentActivity {
 	            // default list.
 	            CategoryObject response =gson.fromJson(jsonResponse, CategoryObject.class);
 
-	            dataBall = response.category;
+	            categories = response.category;
 	        } catch (Exception e) {
 	            Log.e(TAG, "Failed to parse JSON.", e);
 	        }
 
-	        return dataBall;
+	        return categories;
 	    }
     }
 }

@@ -80,12 +80,12 @@ public class AchievementRankFragment extends SherlockFragmentActivity {
 			// Adds ten rank rows, indices 0 through 9, e.g. row 4 is "Teman4" with values "13" and
 			// "1000".
 			for(int i =0 ; i < 10;i++){
-				AchievementRankItems minitem = new AchievementRankItems(i, "Teman"+i, "", "", "13","1000");
-				rankAdapter.add(minitem);
+				AchievementRankItems item = new AchievementRankItems(i, "Teman"+i, "", "", "13","1000");
+				rankAdapter.add(item);
 			}
 			listViewAllplayer.setAdapter(rankAdapter);
 		
-			Uri twitterSearchUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
+			Uri categoryUri = Uri.parse("http://market.example/gamecenter/index.php/gc/get_category");
 			Bundle params = new Bundle();
   
 	        Bundle headers = new Bundle();
@@ -94,7 +94,7 @@ public class AchievementRankFragment extends SherlockFragmentActivity {
 
 	        // Places the uri, params and headers under the keys that onCreateLoader checks.
 	        Bundle args = new Bundle();
-	        args.putParcelable(ARGS_URI, twitterSearchUri);
+	        args.putParcelable(ARGS_URI, categoryUri);
 	        args.putParcelable(ARGS_PARAMS, params);
 	        args.putParcelable(ARGS_HEADERSS, headers);
 		}
@@ -165,7 +165,7 @@ public class AchievementRankFragment extends SherlockFragmentActivity {
 	     * response.
 	     */
 	    private List<CategoryObject.CategoryItemObject> getCategoryFromJson(String jsonResponse) {
-	        List<CategoryObject.CategoryItemObject> dataBall= new ArrayList<CategoryObject.CategoryItemObject>();
+	        List<CategoryObject.CategoryItemObject> categories= new ArrayList<CategoryObject.CategoryItemObject>();
 
 	        try { 
 	            Gson gson = new Gson();
@@ -173,12 +173,12 @@ public class AchievementRankFragment extends SherlockFragmentActivity {
 	            // the empty list.
 	            CategoryObject response =gson.fromJson(jsonResponse, CategoryObject.class);
 
-	            dataBall = response.category;
+	            categories = response.category;
 	        } catch (Exception e) {
 	            Log.e(TAG, "Failed to parse JSON.", e);
 	        }
 
-	        return dataBall;
+	        return categories;
 	    }
     }
 }
