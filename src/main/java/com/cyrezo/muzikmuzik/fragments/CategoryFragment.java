@@ -31,6 +31,7 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -195,7 +196,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			final String json = data.getData();
 
 			// Check to see if we got an HTTP 200 code and have some data.
-			if (code == 200 && !json.equals("")) {
+			if (code == HttpURLConnection.HTTP_OK && !json.equals("")) {
 				try {
 
 					Gson gson = new Gson();

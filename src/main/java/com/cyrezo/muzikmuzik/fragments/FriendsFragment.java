@@ -39,6 +39,7 @@ import com.cyrezo.muzikmuzik.utils.GameCenterDatabase;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -321,7 +322,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 			public void customMethod(RESTResponse json) {
 				int code = json.getCode();
 				String datum = json.getData();
-				if (code == 200 && !datum.equals("")) {
+				if (code == HttpURLConnection.HTTP_OK && !datum.equals("")) {
 					try {
 
 						JsonParser parser = new JsonParser();

@@ -41,6 +41,8 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -272,7 +274,7 @@ public class MenuFragment extends BaseF {
 		public void customMethod(RESTResponse json) {
 			int code = json.getCode();
 			String result = json.getData();
-			if (code == 200 && !result.equals(""))
+			if (code == HttpURLConnection.HTTP_OK && !result.equals(""))
 				Result = result;
 			else
 				Result = "";
