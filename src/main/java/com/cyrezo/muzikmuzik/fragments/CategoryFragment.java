@@ -31,6 +31,7 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,9 +116,9 @@ public class CategoryFragment extends SherlockFragmentActivity {
 				} else {
 					categoryAdaper.clear();
 					
-					for(CategoryObject.CategoryItemObject dummy: mCatResponse)
+					for(CategoryObject.CategoryItemObject cached: mCatResponse)
 					{
-						categoryAdaper.add(dummy);
+						categoryAdaper.add(cached);
 					}
 					simpleList.setVisibility(View.VISIBLE);
 				}
@@ -195,7 +196,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			final String json = data.getData();
 
 			// Check to see if we got an HTTP 200 code and have some data.
-			if (code == 200 && !json.equals("")) {
+			if (code == HttpURLConnection.HTTP_OK && !json.equals("")) {
 				try {
 
 					Gson gson = new Gson();
@@ -232,7 +233,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onLoaderReset(Loader<RESTLoader.RESTResponse> arg0) {
+		public void onLoaderReset(Loader<RESTLoader.RESTResponse> loader) {
 
 		}
 		

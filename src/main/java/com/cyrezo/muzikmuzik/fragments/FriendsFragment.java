@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.cyrezo.muzikmuzik.R;
@@ -40,6 +39,7 @@ import com.cyrezo.muzikmuzik.utils.GameCenterDatabase;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -155,13 +155,13 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 		}
 
-		final void doRequest(String API, int a) {
-			String params = createDataHeader(getSherlockActivity());
+		final void doRequest(String API, int flag) {
+			String dataHeader = createDataHeader(getSherlockActivity());
 			String urlStr = LINK.BASE_URL + LINK.PRIMARY_PATH
 					+ API;
 			Uri url = Uri.parse(urlStr);
 			Bundle headers = new Bundle();
-			headers.putString("DATA", params);
+			headers.putString("DATA", dataHeader);
 
 			SharedPreferenceAPI sp = new SharedPreferenceAPI(
 					getSherlockActivity());
@@ -189,11 +189,10 @@ public class FriendsFragment extends SherlockFragmentActivity {
 				}
 
 			}
-			Bundle params1 = new Bundle();
-			int vary = a;
+			Bundle params = new Bundle();
 
-			new friendsAsing(getSherlockActivity(), "GET", url, params1,
-					headers, vary).execute();
+			new friendsAsing(getSherlockActivity(), "GET", url, params,
+					headers, flag).execute();
 		}
 
 		final void dialogAddFriends() {
@@ -202,10 +201,10 @@ public class FriendsFragment extends SherlockFragmentActivity {
 
 			ContactAPI contactAPI = new ContactAPI(getSherlockActivity());
 			ArrayList<String> phoneContact = new ArrayList<String>();
-			List<String> tes = contactAPI.readNumContacts();
+			List<String> contactNumbers = contactAPI.readNumContacts();
 			String contact = "";
-			for (int i = 0; i < tes.size(); i++) {
-				contact += tes.get(i) + "-";
+			for (int i = 0; i < contactNumbers.size(); i++) {
+				contact += contactNumbers.get(i) + "-";
 			}
 			final String listContact = contact;
 
@@ -323,12 +322,11 @@ public class FriendsFragment extends SherlockFragmentActivity {
 			public void customMethod(RESTResponse json) {
 				int code = json.getCode();
 				String datum = json.getData();
-				if (code == 200 && !datum.equals("")) {
+				if (code == HttpURLConnection.HTTP_OK && !datum.equals("")) {
 					try {
 
-						JsonParser tes = new JsonParser();
-						JsonElement app = tes.parse(datum);
-						JsonObject resultJSON = (JsonObject) app;
+						JsonParser parser = new JsonParser();
+						JsonObject resultJSON = (JsonObject) parser.parse(datum);
 						int status = resultJSON.get("status").getAsInt();
 						if (flagID == 0) {
 

@@ -28,6 +28,7 @@ import com.cyrezo.muzikmuzik.utils.InfoApkAPI;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,7 +60,7 @@ public class InstalledAppsFragment  extends BaseF{
         ListView listView = (ListView) getSherlockActivity().findViewById(R.id.listView1);
         listView.setOnItemClickListener(new ListView.OnItemClickListener() {
           @Override
-          public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
           }
         });
         
@@ -86,14 +87,14 @@ public class InstalledAppsFragment  extends BaseF{
 			}
 
 		}
-  		RESTLoaderAsycn test = new RESTLoaderAsycn(getActivity(), "GET", uri,
+  		RESTLoaderAsycn request = new RESTLoaderAsycn(getActivity(), "GET", uri,
   				new Bundle(), extra) {
   			@Override
   			public void customMethod(RESTResponse json) {
   				try {
   					int code = json.getCode();
   					String result = json.getData();
-  					if (code == 200) {
+  					if (code == HttpURLConnection.HTTP_OK) {
   						JsonParser jsonParser = new JsonParser();
   						JsonObject jsonObject = (JsonObject) jsonParser
   								.parse(result);
@@ -176,7 +177,7 @@ public class InstalledAppsFragment  extends BaseF{
 
   			}
   		};
-  		test.execute();
+  		request.execute();
   		
   		
 

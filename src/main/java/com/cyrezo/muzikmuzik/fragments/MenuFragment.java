@@ -41,6 +41,8 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
+import java.net.HttpURLConnection;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -90,14 +92,14 @@ public class MenuFragment extends BaseF {
 		setHasOptionsMenu(true);
 		listView.setOnItemClickListener(new ListView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
-				switch (arg2) {
+				switch (position) {
 				case 0:
-					Intent z = new Intent(mContext,GameStoreTabs.class);
-					z.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-					startActivity(z);
+					Intent storeIntent = new Intent(mContext,GameStoreTabs.class);
+					storeIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					startActivity(storeIntent);
 					break;
 
 				case 1:
@@ -106,32 +108,32 @@ public class MenuFragment extends BaseF {
 							RelativeLayout.LayoutParams.WRAP_CONTENT);
 					params.leftMargin = 50;
 					params.topMargin=50;
-					TextView tes = new TextView(getSherlockActivity());
-					tes.setText("MuzikASik By Example Studio \nversion 1 \nCopyright 2014");
-					tes.setTextSize(20);
-					tes.setPadding(20, 50, 20, 50);
-					tes.setLayoutParams(params);
+					TextView aboutText = new TextView(getSherlockActivity());
+					aboutText.setText("MuzikASik By Example Studio \nversion 1 \nCopyright 2014");
+					aboutText.setTextSize(20);
+					aboutText.setPadding(20, 50, 20, 50);
+					aboutText.setLayoutParams(params);
 					new AlertDialog.Builder(getSherlockActivity())
 					.setTitle("About us")
-					.setView(tes)
+					.setView(aboutText)
 					.show();
 					break;
 
 				case 3:
-					Intent k = new Intent(mContext,
+					Intent coinIntent = new Intent(mContext,
 							 MyCoinTabs.class);
-				 		startActivity(k);
+				 		startActivity(coinIntent);
 
 					break;
 				case 4:
-					Intent n = new Intent(mContext,
+					Intent achievementIntent = new Intent(mContext,
 							 Achievement.class);
-				 		startActivity(n);
+				 		startActivity(achievementIntent);
 					break;
 				case 5:
-					Intent m = new Intent(mContext,
+					Intent friendIntent = new Intent(mContext,
 						    MyFriendTabs.class);
-				 		startActivity(m);
+				 		startActivity(friendIntent);
 					break;
 
 				case 7:
@@ -214,9 +216,9 @@ public class MenuFragment extends BaseF {
 
 			TextView title = (TextView) convertView
 					.findViewById(R.id.row_title);
-			Typeface tes = Typeface.createFromAsset(mContext.getAssets(),
+			Typeface typeface = Typeface.createFromAsset(mContext.getAssets(),
 					"fonts/Roboto_Bold.ttf");
-			title.setTypeface(tes);
+			title.setTypeface(typeface);
 			title.setText(getItem(position).tag);
 
 			return convertView;
@@ -227,12 +229,12 @@ public class MenuFragment extends BaseF {
 	
 	private void doRequest(String data, int state) {
 
-		String param = createDataHeader(mContext);
+		String dataHeader = createDataHeader(mContext);
 		String server_url = LINK.BASE_URL + LINK.PRIMARY_PATH;
 		String url = server_url + data;
 		Uri action = Uri.parse(url);
-		Bundle params = new Bundle();
-		params.putString("DATA", param);
+		Bundle headers = new Bundle();
+		headers.putString("DATA", dataHeader);
 		String sessions = preferenceAPI.getSharedPreferenceString("sessions");
 		if (!sessions.equals("")) {
 			try {
@@ -245,14 +247,14 @@ public class MenuFragment extends BaseF {
 								.getString(1) + ";");
 				}
 				if (!cookie.equals(""))
-					params.putString("Cookie", cookie);
+					headers.putString("Cookie", cookie);
 			} catch (JSONException e) {
 
 			}
 
 		}
 		connectionToServer request = new connectionToServer(mContext, "GET",
-				"", action, new Bundle(), params, state);
+				"", action, new Bundle(), headers, state);
 		request.execute(new Bundle());
 	}
 
@@ -260,9 +262,9 @@ public class MenuFragment extends BaseF {
 		private String Result;
 		private int flag;
 
-		public connectionToServer(Context context, String param, String param2,
-				Uri action, Bundle headers, Bundle extra, int flag) {
-			super(context, param, param2, action, headers, extra);
+		public connectionToServer(Context context, String verb, String path,
+				Uri action, Bundle params, Bundle headers, int flag) {
+			super(context, verb, path, action, params, headers);
 			Result = "";
 			this.flag = -1;
 			this.flag = flag;
@@ -272,7 +274,7 @@ public class MenuFragment extends BaseF {
 		public void customMethod(RESTResponse json) {
 			int code = json.getCode();
 			String result = json.getData();
-			if (code == 200 && !result.equals(""))
+			if (code == HttpURLConnection.HTTP_OK && !result.equals(""))
 				Result = result;
 			else
 				Result = "";
@@ -326,9 +328,9 @@ public class MenuFragment extends BaseF {
 				
 				else if (flag == 2) {
 					preferenceAPI.setSharedPreferenceInt("login", -1);
-					Intent tes = new Intent(mContext,
+					Intent loginIntent = new Intent(mContext,
 							LoginActivity.class);
-					startActivity(tes);
+					startActivity(loginIntent);
 					getActivity().finish();
 					
 				}
