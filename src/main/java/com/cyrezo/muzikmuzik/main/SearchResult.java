@@ -165,8 +165,7 @@ public class SearchResult extends BaseActivity {
 		data.putParcelable(ARGS_PARAMS, params);
 		data.putParcelable(ARGS_HEADERS, headers);
 
-		String i = "";
-		topFreeAsync2 T1 = new topFreeAsync2(getApplicationContext(), "GET", i,
+		topFreeAsync2 T1 = new topFreeAsync2(getApplicationContext(), "GET", "",
 				uri, params, headers);
 		T1.execute(new Bundle[0]);
 		return data;
@@ -218,9 +217,8 @@ public class SearchResult extends BaseActivity {
 
 						LaguStatusObject response = gson.fromJson(datum,
 								LaguStatusObject.class);
-						LaguStatusObject mRestResponse = response;
-						if (mRestResponse.status == 1) {
-							List<LaguDetailObject> mRestResponseTemp = mRestResponse.detail;
+						if (response.status == 1) {
+							List<LaguDetailObject> mRestResponseTemp = response.detail;
 							if (mRestResponseTemp != null) {
 								mCurrent += mTreshhold;
 								for (LaguDetailObject tes : mRestResponseTemp) {
