@@ -198,9 +198,9 @@ public class SearchResult extends BaseActivity {
 
 	private class topFreeAsync2 extends RESTLoaderAsycn {
 
-		public topFreeAsync2(Context context, String method, String verb,
+		public topFreeAsync2(Context context, String method, String path,
 				Uri action, Bundle params, Bundle header) {
-			super(context, method, verb, action, params, header);
+			super(context, method, path, action, params, header);
 		}
 
 		@Override
