@@ -98,16 +98,16 @@ public class review extends BaseActivity {
 
 
 		final Bundle data_params = new Bundle();
-		String i = "/"+mCurrent+"/"+mTreshhold;
-		topFreeAsync2 T1 = new topFreeAsync2(mContext, "GET",i, uri,
+		String path = "/"+mCurrent+"/"+mTreshhold;
+		topFreeAsync2 T1 = new topFreeAsync2(mContext, "GET",path, uri,
 				data_params, headers);
 		T1.execute(new Bundle[0]);
 	}
 	private class topFreeAsync2 extends RESTLoaderAsycn {
 
-		public topFreeAsync2(Context context, String method, String verb,
+		public topFreeAsync2(Context context, String method, String path,
 				Uri action, Bundle params, Bundle header) {
-			super(context, method, verb, action, params, header);
+			super(context, method, path, action, params, header);
 		}
 
 		@Override
