@@ -51,12 +51,12 @@ public class MyFriendProfile extends SherlockFragmentActivity
 
 		context = getApplicationContext();
 
-		Uri twitterSearchUri = Uri
+		Uri categoryUri = Uri
 				.parse("http://gamecenter.example/gamecenter/index.php/gc/get_category");
 
 		Bundle params = new Bundle();
 		Bundle args = new Bundle();
-		args.putParcelable(ARGS_URI, twitterSearchUri);
+		args.putParcelable(ARGS_URI, categoryUri);
 		args.putParcelable(ARGS_PARAMS, params);
 
 	}
@@ -128,25 +128,25 @@ public class MyFriendProfile extends SherlockFragmentActivity
 	@Override
 	public Loader<RESTLoader.RESTResponse> onCreateLoader(int id, Bundle args) {
 
-		Loader<RESTLoader.RESTResponse> onCreateLoader = null;
+		Loader<RESTLoader.RESTResponse> loader = null;
 
 		if (args != null && args.containsKey(ARGS_URI)
 				&& args.containsKey(ARGS_PARAMS)) {
 			Uri uri = args.getParcelable(ARGS_URI);
 			Bundle params = args.getParcelable(ARGS_PARAMS);
-			onCreateLoader = new RESTLoader(context, RESTLoader.HTTPVerb.GET,
+			loader = new RESTLoader(context, RESTLoader.HTTPVerb.GET,
 					uri, params);
 		}
 
-		return onCreateLoader;
+		return loader;
 	}
 
 	@Override
 	public void onLoadFinished(Loader<RESTLoader.RESTResponse> loader, RESTLoader.RESTResponse data) {
-		int status_version = data.getCode();
+		int code = data.getCode();
 		String json = data.getData();
 
-		if (status_version == 200 && !json.equals("")) {
+		if (code == 200 && !json.equals("")) {
 			getCategoryFromJson(json);
 
 		} else {
@@ -157,7 +157,7 @@ public class MyFriendProfile extends SherlockFragmentActivity
 	}
 
 	@Override
-	public void onLoaderReset(Loader<RESTLoader.RESTResponse> arg0) {
+	public void onLoaderReset(Loader<RESTLoader.RESTResponse> loader) {
 	}
 
 	private List<CategoryObject.CategoryItemObject> getCategoryFromJson(String json) {
