@@ -258,9 +258,7 @@ public final class FriendsAdapter extends BaseAdapter implements Filterable {
 
 		public int getCount() {
 
-			int rc = mData.size();
-
-			return rc;
+			return mData.size();
 		}
 
 		/**
@@ -269,9 +267,7 @@ public final class FriendsAdapter extends BaseAdapter implements Filterable {
 
 		public FriendsItemObject getItem(final int position) {
 
-			FriendsItemObject entry = mData.get(position);
-
-			return entry;
+			return mData.get(position);
 		}
 
 		/**
