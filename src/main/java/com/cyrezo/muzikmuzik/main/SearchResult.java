@@ -367,7 +367,7 @@ public class SearchResult extends BaseActivity {
 	@SuppressLint("NewApi")
 	public static boolean isDownloadManagerAvailable(Context context) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT < 9) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
 				return false;
 			}
 			Intent intent = new Intent(Intent.ACTION_MAIN);
