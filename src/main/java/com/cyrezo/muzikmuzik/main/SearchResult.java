@@ -165,8 +165,7 @@ public class SearchResult extends BaseActivity {
 		data.putParcelable(ARGS_PARAMS, params);
 		data.putParcelable(ARGS_HEADERS, headers);
 
-		String i = "";
-		topFreeAsync2 T1 = new topFreeAsync2(getApplicationContext(), "GET", i,
+		topFreeAsync2 T1 = new topFreeAsync2(getApplicationContext(), "GET", "",
 				uri, params, headers);
 		T1.execute(new Bundle[0]);
 		return data;
@@ -199,9 +198,9 @@ public class SearchResult extends BaseActivity {
 
 	private class topFreeAsync2 extends RESTLoaderAsycn {
 
-		public topFreeAsync2(Context context, String method, String verb,
+		public topFreeAsync2(Context context, String method, String path,
 				Uri action, Bundle params, Bundle header) {
-			super(context, method, verb, action, params, header);
+			super(context, method, path, action, params, header);
 		}
 
 		@Override
@@ -218,9 +217,8 @@ public class SearchResult extends BaseActivity {
 
 						LaguStatusObject response = gson.fromJson(datum,
 								LaguStatusObject.class);
-						LaguStatusObject mRestResponse = response;
-						if (mRestResponse.status == 1) {
-							List<LaguDetailObject> mRestResponseTemp = mRestResponse.detail;
+						if (response.status == 1) {
+							List<LaguDetailObject> mRestResponseTemp = response.detail;
 							if (mRestResponseTemp != null) {
 								mCurrent += mTreshhold;
 								for (LaguDetailObject tes : mRestResponseTemp) {
@@ -369,7 +367,7 @@ public class SearchResult extends BaseActivity {
 	@SuppressLint("NewApi")
 	public static boolean isDownloadManagerAvailable(Context context) {
 		try {
-			if (android.os.Build.VERSION.SDK_INT < 9) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD) {
 				return false;
 			}
 			Intent intent = new Intent(Intent.ACTION_MAIN);
