@@ -25,11 +25,11 @@ private Uri allTitles = GameContentProvider.CONTENT_URI;
 	// ------------------------------------------------------------------------------:
 	
 	
-	public	Uri insertUsername(String akusayangmama){
+	public	Uri insertUsername(String username){
 		
 		
 		ContentValues values = new ContentValues();
-		values.put(GameCenterDatabase.COL_USERNAME,akusayangmama);
+		values.put(GameCenterDatabase.COL_USERNAME,username);
                 
 		
 		return mContex.getContentResolver().insert
