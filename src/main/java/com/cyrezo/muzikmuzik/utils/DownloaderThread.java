@@ -143,8 +143,8 @@ public class DownloaderThread extends Thread {
 				parentActivity.activityHandler.sendMessage(msg);
 				
 				// Update notification
-				float pI = fileSize > 0 ? 100 * ((float)totalRead/fileSize) : 0;
-				notif.progressUpdate((int)pI);
+				float percent = fileSize > 0 ? 100 * ((float)totalRead/fileSize) : 0;
+				notif.progressUpdate((int)percent);
 			}
 			
 			// Close the streams
