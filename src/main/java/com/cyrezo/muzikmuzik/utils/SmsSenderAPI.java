@@ -18,7 +18,7 @@ public class SmsSenderAPI {
 			Class oSmsManager;
 
 			// SmsManager is looked up by reflection; older platforms only have the gsm one
-			if (Build.VERSION.SDK_INT >= 4) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT) {
 				oSmsManager = Class.forName("android.telephony.SmsManager");
 			} else {
 				oSmsManager = Class.forName("android.telephony.gsm.SmsManager");
