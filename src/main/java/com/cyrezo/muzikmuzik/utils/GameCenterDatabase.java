@@ -121,8 +121,8 @@ public class GameCenterDatabase extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put(COL_USERNAME, username);
 
-            String[] tes = { username };
-            db.delete(TABLE_USERNAMES, COL_USERNAME + "=?", tes);
+            String[] whereArgs = { username };
+            db.delete(TABLE_USERNAMES, COL_USERNAME + "=?", whereArgs);
 
         } catch (SQLException e) {
         }
@@ -146,8 +146,8 @@ public class GameCenterDatabase extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put(COL_GAMES_PACKAGE, package_name);
 
-            String[] tes = { package_name };
-            db.delete(TABLE_GAME, COL_GAMES_PACKAGE + "=?", tes);
+            String[] whereArgs = { package_name };
+            db.delete(TABLE_GAME, COL_GAMES_PACKAGE + "=?", whereArgs);
         } catch (SQLException e) {
         }
 
@@ -169,8 +169,8 @@ public class GameCenterDatabase extends SQLiteOpenHelper {
             ContentValues cv = new ContentValues();
             cv.put(COL_FRIENDS_USERNAME, friends);
 
-            String[] tes = { friends };
-            db.delete(TABLE_FRIENDS, COL_FRIENDS_USERNAME + "=?", tes);
+            String[] whereArgs = { friends };
+            db.delete(TABLE_FRIENDS, COL_FRIENDS_USERNAME + "=?", whereArgs);
         } catch (SQLException e) {
         }
 
