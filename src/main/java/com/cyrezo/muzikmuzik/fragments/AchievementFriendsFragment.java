@@ -24,7 +24,6 @@ import com.cyrezo.muzikmuzik.object.AchievementFriendsItems;
 import com.cyrezo.muzikmuzik.object.CategoryObject;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class AchievementFriendsFragment extends SherlockFragmentActivity {
 
 	        // Parses only on HTTP 200 with a non-empty body; any other code or an empty body shows
 	        // the toast instead.
-	        if (responseCode == HttpURLConnection.HTTP_OK && !jsonResults.equals("")) {
+	        if (responseCode == 200 && !jsonResults.equals("")) {
 	            getCategoryFromJson(jsonResults);
 	            isResumed();
 	        } else {

@@ -24,7 +24,6 @@ import com.cyrezo.muzikmuzik.object.AchievementPersonalItems;
 import com.cyrezo.muzikmuzik.object.CategoryObject;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,7 +148,7 @@ public class AchievementPersonalFragment extends SherlockFragmentActivity {
 	        final String jsonResults = data.getData();
 
 	        // JSON is parsed only for HTTP 200 with a non-empty body; other cases show the toast.
-	        if (responseCode == HttpURLConnection.HTTP_OK && !jsonResults.equals("")) {
+	        if (responseCode == 200 && !jsonResults.equals("")) {
 	            getCategoryFromJson(jsonResults);
 	            isResumed();
 	        } else {

@@ -24,7 +24,6 @@ import com.cyrezo.muzikmuzik.object.AchievementRankItems;
 import com.cyrezo.muzikmuzik.object.CategoryObject;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +147,7 @@ public class AchievementRankFragment extends SherlockFragmentActivity {
 
 	        // Parses only when the code is 200 and the body is non-empty; otherwise a toast is
 	        // shown.
-	        if (responseCode == HttpURLConnection.HTTP_OK && !jsonResults.equals("")) {
+	        if (responseCode == 200 && !jsonResults.equals("")) {
 	            getCategoryFromJson(jsonResults);
 	            isResumed();
 	        } else {

@@ -31,7 +31,6 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoader;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,7 +195,7 @@ public class CategoryFragment extends SherlockFragmentActivity {
 			final String json = data.getData();
 
 			// Check to see if we got an HTTP 200 code and have some data.
-			if (code == HttpURLConnection.HTTP_OK && !json.equals("")) {
+			if (code == 200 && !json.equals("")) {
 				try {
 
 					Gson gson = new Gson();

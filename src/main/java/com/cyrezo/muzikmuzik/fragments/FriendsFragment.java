@@ -39,7 +39,6 @@ import com.cyrezo.muzikmuzik.utils.GameCenterDatabase;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -322,7 +321,7 @@ public class FriendsFragment extends SherlockFragmentActivity {
 			public void customMethod(RESTResponse json) {
 				int code = json.getCode();
 				String datum = json.getData();
-				if (code == HttpURLConnection.HTTP_OK && !datum.equals("")) {
+				if (code == 200 && !datum.equals("")) {
 					try {
 
 						JsonParser parser = new JsonParser();

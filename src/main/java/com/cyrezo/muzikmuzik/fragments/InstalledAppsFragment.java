@@ -28,7 +28,6 @@ import com.cyrezo.muzikmuzik.utils.InfoApkAPI;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
-import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,7 +93,7 @@ public class InstalledAppsFragment  extends BaseF{
   				try {
   					int code = json.getCode();
   					String result = json.getData();
-  					if (code == HttpURLConnection.HTTP_OK) {
+  					if (code == 200) {
   						JsonParser jsonParser = new JsonParser();
   						JsonObject jsonObject = (JsonObject) jsonParser
   								.parse(result);

@@ -41,8 +41,6 @@ import com.cyrezo.muzikmuzik.utils.BaseF;
 import com.cyrezo.muzikmuzik.utils.SharedPreferenceAPI;
 import com.cyrezo.muzikmuzik.webservice.RESTLoaderAsycn;
 
-import java.net.HttpURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -274,7 +272,7 @@ public class MenuFragment extends BaseF {
 		public void customMethod(RESTResponse json) {
 			int code = json.getCode();
 			String result = json.getData();
-			if (code == HttpURLConnection.HTTP_OK && !result.equals(""))
+			if (code == 200 && !result.equals(""))
 				Result = result;
 			else
 				Result = "";
