@@ -58,9 +58,9 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 	        ArrayList<PInfo> apps = getInstalledApps(false);
 	        final int max = apps.size();
 	        for (int i=0; i<max; i++) {
-	        	String currentVersion = getVersionCode(this, apps.get(i).pname);
+	        	String currentVersion = getVersionName(this, apps.get(i).pname);
 	        	
-	        	// getVersionCode returns null when the package is not found, so this check keeps
+	        	// getVersionName returns null when the package is not found, so this check keeps
 	        	// getUpdate from being called with a null receiver.
 	        	if(currentVersion !=null){
 	        		if(getUpdate(currentVersion, apps.get(i).versionName)){
@@ -109,10 +109,9 @@ public class AppUpdateFragment extends SherlockFragmentActivity {
 	    }
 
 	    /**
-	     * Despite the name, this returns the versionName string, or null when the package is not
-	     * installed.
+	     * Returns the versionName string, or null when the package is not installed.
 	     */
-	    public static String getVersionCode(Context context, String packageName){
+	    public static String getVersionName(Context context, String packageName){
 
 		    PackageManager pManager = context.getPackageManager();
 		    String packageVersion = null;

@@ -294,12 +294,12 @@ public class GameCenterDatabase extends SQLiteOpenHelper {
         return c;
     }
 
-    public void gameCenter(String ts) {
+    public void execSql(String sql) {
 
         try {
             SQLiteDatabase db = this.getWritableDatabase();
 
-            db.execSQL(ts);
+            db.execSQL(sql);
         } catch (SQLException e) {
 
         }
