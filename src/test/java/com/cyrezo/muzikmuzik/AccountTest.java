@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 (stored login), 2 (register), 3 (LoginActivity2) and 18 (log out). */
+/** Stored login, registering, LoginActivity2 and logging out. */
 public class AccountTest extends AppTestCase {
 
 	private final SharedPreferenceAPI prefs = new SharedPreferenceAPI(RuntimeEnvironment.getApplication());

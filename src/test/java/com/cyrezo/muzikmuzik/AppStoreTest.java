@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Jobs 9 to 12: featured apps, an app's detail and download, its reviews and the image viewer. */
+/** Featured apps, an app's detail and download, its reviews and the image viewer. */
 public class AppStoreTest extends AppTestCase {
 
 	@Test

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Jobs 20 (username provider), 21 (updater command), 22 (photo picker) and 23 (send SMS). */
+/** The username provider, the updater command, the photo picker and sending an SMS. */
 public class DeviceServicesTest extends AppTestCase {
 
 	@Rule

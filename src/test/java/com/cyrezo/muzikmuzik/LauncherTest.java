@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 19: games call Launcher for a result; the tests play the game's part. */
+/** Games call Launcher for a result; the tests play the game's part. */
 public class LauncherTest extends AppTestCase {
 	private static final String IMSI = "510100000000001", SIMSN = "8962100000000000001";
 	private Context context;

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 8: the main screen, its song lists, buying a song, search and categories. */
+/** The main screen, its song lists, buying a song, search and categories. */
 public class SongStoreTest extends AppTestCase {
 	private static final String UNPAID = "Maaf pembelian anda gagal, silahkan ulangi lagi";
 
