@@ -57,7 +57,7 @@ public class MyAppAdapter extends ArrayAdapter<Item> {
 
 	@Override
 	public int getItemViewType(int position) {
-		// -1 matches IGNORE_ITEM_VIEW_TYPE, so in practice the list does not recycle these views.
+		// The list does not recycle these views.
 		return IGNORE_ITEM_VIEW_TYPE;
 	}
 
